@@ -1,0 +1,20 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.widget.Toast;
+
+import com.elvalio.mobiledialer.amran_great_line.great_line.R;
+
+final class ShowMobileNotConnectedToastRunnable implements Runnable {
+	final MobileTopUpSubmitTask owner;
+
+	ShowMobileNotConnectedToastRunnable(
+			MobileTopUpSubmitTask mobileTopUpSubmitTask) {
+		owner = mobileTopUpSubmitTask;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(owner.owner.activity,
+				R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
+	}
+}
