@@ -26,7 +26,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 
 	public ContactsCursorAdapter ( PhoneBookActivity paramPhoneBookActivity )
 	{
-		super ( PhoneBookActivity.appContext, false );
+		super ( PhoneBookActivity.appContext, null, false );
 		this.fragment = paramPhoneBookActivity;
 	}
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.data.ChatDatabase;
+import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.data.NumberEntry;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.amran_great_line.great_line.R;

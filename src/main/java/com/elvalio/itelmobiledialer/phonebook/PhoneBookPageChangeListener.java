@@ -1,23 +1,23 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.amran_great_line.great_line.R;
 
-final class PhoneBookPageChangeListener implements bm
+final class PhoneBookPageChangeListener implements ViewPager.OnPageChangeListener
   {
-    final PhoneBookFrargment fragment;
+    final PhoneBookActivity fragment;
 
-    PhoneBookPageChangeListener(PhoneBookFrargment paramPhoneBookFrargment)
+    PhoneBookPageChangeListener(PhoneBookActivity paramPhoneBookFrargment)
     {
         this.fragment = paramPhoneBookFrargment;
     }
 
     // hides the scroll hint text when the pager state becomes 0
     @Override
-    public final void b(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
       switch (paramInt)
       {
@@ -34,13 +34,13 @@ final class PhoneBookPageChangeListener implements bm
     }
 
     @Override
-    public final void a(int paramInt, float paramFloat)
+    public final void onPageScrolled(int paramInt, float paramFloat, int paramInt2)
     {
     }
 
     // highlights the tab that belongs to the given page
     @Override
-    public final void a(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
       switch (paramInt)
       {

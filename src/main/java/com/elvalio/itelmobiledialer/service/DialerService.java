@@ -91,7 +91,7 @@ public class DialerService extends Service {
 
 	private CallNotificationManager imageLoader;
 
-	SIPProvider sipProvider;
+	public SIPProvider sipProvider;
 	ServiceHandler serviceHandler = null;
 
 	private final IBinder binder = new ServiceBinder(this);
@@ -126,15 +126,10 @@ public class DialerService extends Service {
 		new CleanupThread(this).start();
 	}
 
-	Runnable task2 = new Task2(this);
-	Runnable task3 = new Task3(this);
-	Runnable task4 = new Task4(this);
-	
 	private String getAccessCode() {
 		return prefs.getString("access", "");
 	}
 
-	Runnable task5 = new Task5(this);
 	private BroadcastReceiver dialerGuiReceiver = new DialerGuiReceiver(this);
 
 	private CallLogBuffer callLogEntries = new CallLogBuffer();

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
@@ -64,30 +64,30 @@ public final class CallNotificationManager
 		
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, missedCall);
-		al builder = new al(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		
 		if (largeIcon != null) 
 		{
-			builder.a(contentIntent)
-            .a(largeIcon)
-            .a(iconResId)
-            .a(title)
-            .b(text)
-            .c(title + " : " + text)
-            .a();
+			builder.setContentIntent(contentIntent)
+            .setLargeIcon(largeIcon)
+            .setSmallIcon(iconResId)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setTicker(title + " : " + text)
+            .getNotification();
 		} 
 		else 
 		{
-			builder.a(contentIntent)
-            .a(iconResId)
-            .a(title)
-            .b(text)
-            .c(title + " : " + text)
-            .a();
+			builder.setContentIntent(contentIntent)
+            .setSmallIcon(iconResId)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setTicker(title + " : " + text)
+            .getNotification();
 		}
 		
 		Notification notification = null;
-		notification = builder.b();
+		notification = builder.build();
 		notification.defaults |= Notification.DEFAULT_SOUND; //notification sound.
 		notification.defaults |= Notification.DEFAULT_VIBRATE; //notification vibrate.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; // delete after open
@@ -123,12 +123,12 @@ public final class CallNotificationManager
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		
 		
-		al builder = new al(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		
-		builder.a(contentIntent)
-		            .a(iconResId).a(this.title).b(this.text).a();
+		builder.setContentIntent(contentIntent)
+		            .setSmallIcon(iconResId).setContentTitle(this.title).setContentText(this.text).getNotification();
 		
-		 notification = builder.b();
+		 notification = builder.build();
 		 notification.flags |= Notification.FLAG_ONGOING_EVENT; // can't be swipe cleared
 		service.startForeground(10001, notification);
 	}

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.ims;
+
+public final class PresenceInfo {
+	public static String status;
+	public static String note;
+}

@@ -1,0 +1,40 @@
+package com.elvalio.itelmobiledialer.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elvalio.itelmobiledialer.topup.MobileTopUpActivity;
+
+// The screens' requests to the service
+final class DialerGuiReceiver extends BroadcastReceiver {
+	private final DialerService service;
+
+	DialerGuiReceiver(DialerService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.hasExtra("call")) {
+			service.placeCall(intent.getStringExtra("call"));
+		} else if (intent.hasExtra("sms")) {
+			service.openSmsComposer(intent.getStringExtra("sms"));
+		} else if (intent.hasExtra("chat")) {
+			service.openChat(intent.getStringExtra("chat"));
+		} else if (intent.hasExtra("balance")) {
+			service.refreshBalance();
+		} else if (intent.hasExtra("topup")) {
+			service.requestTopUp();
+			Intent topUp = new Intent(service, MobileTopUpActivity.class);
+			topUp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			service.startActivity(topUp);
+		} else if (intent.hasExtra("signup")) {
+			String phone = intent.getStringExtra("signup");
+			service.prefs.edit().putString("phone", phone).commit();
+			if (service.sipProvider != null) {
+				service.sipProvider.signup(phone);
+			}
+		}
+	}
+}

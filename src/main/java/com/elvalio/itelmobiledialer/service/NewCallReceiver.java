@@ -1,0 +1,28 @@
+package com.elvalio.itelmobiledialer.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+// Routes the phone's own outgoing calls through the dialer while it is registered
+final class NewCallReceiver extends BroadcastReceiver {
+	private final DialerService service;
+
+	NewCallReceiver(DialerService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		String number = getResultData();
+		if (number == null) {
+			number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+		}
+		if (number != null && SIPProvider.registered && !DialerService.callThroughActive) {
+			setResultData(null);
+			service.postNumber(number);
+		}
+	}
+}
