@@ -1,16 +1,15 @@
 package com.elvalio.itelmobiledialer;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
+import android.content.*;
+import android.database.*;
+import android.database.sqlite.*;
+import android.net.*;
+import org.robolectric.*;
 
-import org.robolectric.Robolectric;
-
-// A contacts provider for tests: contacts (_id, display_name, photo_id, starred) and their phones (contact_id, data1 number, data2 type)
+// A contacts provider for tests: contacts (_id, display_name, photo_id, starred) and their phones (contact_id, data1 number, data2 type);
+// every contact has a 1x1 photo; installed as "call_log", its calls (_id, number, date)
 public final class TestContacts extends ContentProvider {
-	private SQLiteDatabase db;
+	public SQLiteDatabase db;
 
 	public static TestContacts install() {
 		return Robolectric.setupContentProvider(TestContacts.class, "com.android.contacts");
@@ -36,6 +35,7 @@ public final class TestContacts extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, photo_id TEXT, starred INTEGER)");
+		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER)");
 		db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER, data3 TEXT)");
 		return true;
 	}
@@ -43,8 +43,13 @@ public final class TestContacts extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		String path = uri.getPath();
-		return path.endsWith("/photo") ? null : path.startsWith("/contacts") ? db.query("contacts", projection, selection, args, null, null, sortOrder)
-				: path.startsWith("/data/phones") ? db.query("phones", projection, selection, args, null, null, sortOrder) : null;
+		if (path.endsWith("/photo")) {
+			var photo = new MatrixCursor(new String[] { "data15" });
+			photo.addRow(new Object[] { java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP438AAAAQBAYDFKhhdAAAAAElFTkSuQmCC") });
+			return photo;
+		}
+		return path.startsWith("/contacts") ? db.query("contacts", projection, selection, args, null, null, sortOrder)
+				: db.query(path.startsWith("/calls") ? "calls" : "phones", projection, selection, args, null, null, sortOrder);
 	}
 
 	@Override
@@ -64,6 +69,6 @@ public final class TestContacts extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
+		return db.update("calls", values, selection, args);
 	}
 }

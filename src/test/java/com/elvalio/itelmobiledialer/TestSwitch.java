@@ -1,19 +1,13 @@
 package com.elvalio.itelmobiledialer;
 
-import android.content.Context;
-
-import com.elvalio.itelmobiledialer.media.AudioPlayer;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.util.CallNotificationManager;
-
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
+import android.content.*;
+import com.elvalio.itelmobiledialer.media.*;
+import com.elvalio.itelmobiledialer.signalling.*;
+import com.elvalio.itelmobiledialer.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import org.robolectric.util.*;
 
 // Runs the switch stand-in (stubs/switch) on loopback for a test and reads what it logs
 public final class TestSwitch {
@@ -23,26 +17,23 @@ public final class TestSwitch {
 	private int seen = 0;
 
 	public TestSwitch() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
+		this(0);
+	}
+
+	// On the given port, or on a free one for 0
+	public TestSwitch(int onPort) throws Exception {
+		try (var free = new ServerSocket(0)) {
+			port = onPort != 0 ? onPort : free.getLocalPort();
+		}
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/switch/SwitchStandIn.java", "" + port)
 				.redirectErrorStream(true).start();
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-					for (String line; (line = in.readLine()) != null;) {
-						synchronized (lines) {
-							lines.add(line);
-							lines.notifyAll();
-						}
-					}
-				} catch (Exception e) {
-				}
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream())).lines().forEach(line -> {
+			synchronized (lines) {
+				lines.add(line);
+				lines.notifyAll();
 			}
-		}.start();
+		})).start();
 		await("SwitchStandIn ready");
 	}
 
@@ -50,33 +41,30 @@ public final class TestSwitch {
 	public String await(String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		synchronized (lines) {
-			while (true) {
+			for (;; lines.wait(Math.max(1, end - System.currentTimeMillis()))) {
 				for (; seen < lines.size(); seen++) {
 					if (lines.get(seen).contains(text)) {
 						return lines.get(seen++);
 					}
 				}
-				long left = end - System.currentTimeMillis();
-				if (left <= 0) {
+				if (System.currentTimeMillis() > end) {
 					throw new AssertionError("switch never logged " + text + ": " + lines);
 				}
-				lines.wait(left);
 			}
 		}
 	}
 
 	// A line typed on the switch's standard input
-	public void type(String line) throws Exception {
-		OutputStream in = process.getOutputStream();
-		in.write((line + "\n").getBytes("UTF-8"));
-		in.flush();
+	public void type(String line) throws IOException {
+		process.getOutputStream().write((line + "\n").getBytes());
+		process.getOutputStream().flush();
 	}
 
 	public void stop() {
 		process.destroy();
 	}
 
-	// Points the app's settings at this switch, with an operator code and an account (null for none)
+	// Points the app's settings at this switch, with an operator code and an account
 	public void configure(Context context, String opCode, String user, String password) {
 		context.getSharedPreferences("MobileDialer", 0).edit().putString("switch_ip", "127.0.0.1").putString("switch_port", "" + port)
 				.putString("op_code", opCode).putString("username", user).putString("password", password).commit();

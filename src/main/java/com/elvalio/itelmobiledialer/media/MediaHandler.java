@@ -1,10 +1,23 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.media;
 
 import com.elvalio.itelmobiledialer.service.DialerService;
+
+// The service's switch for the call's media: enabled skips decoding; stop() stops the call's media
 public final class MediaHandler {
 	public static volatile boolean enabled;
-	public MediaHandler(DialerService service) {}
-	public final void setEnabled(boolean e) {}
-	public final void stop() {}
+	private final DialerService service;
+
+	public MediaHandler(DialerService service) {
+		this.service = service;
+	}
+
+	public final void setEnabled(boolean e) {
+		enabled = e;
+	}
+
+	public final void stop() {
+		if (service.sipProvider != null) {
+			service.sipProvider.audioRecorder.stop();
+		}
+	}
 }

@@ -133,6 +133,7 @@ public final class SocialMediaSocketPool {
 				socketInitialized[socketIndex] = false;
 			}
 
+			socialThreads[socketIndex].setSocket(socialMediaSocket);
 			sockets[socketIndex] = socialMediaSocket;
 			socketInitialized[socketIndex] = true;
 		}

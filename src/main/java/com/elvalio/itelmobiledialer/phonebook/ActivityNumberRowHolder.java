@@ -1,8 +1,8 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.widget.ImageView;
 import android.widget.TextView;
+
 final class ActivityNumberRowHolder {
 	String number;
 	boolean callFree;

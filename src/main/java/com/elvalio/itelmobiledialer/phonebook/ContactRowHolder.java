@@ -1,9 +1,9 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
 final class ContactRowHolder {
 	boolean firstInSection;
 	LinearLayout headerLayout;

@@ -1,9 +1,21 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.elvalio.mobiledialer.amran_great_line.great_line.R;
+
 final class ContactTouchListener implements View.OnTouchListener {
-	ContactTouchListener(ContactsCursorAdapter adapter) {}
-	public final boolean onTouch(View v, MotionEvent e) { return false; }
+	final ContactsCursorAdapter adapter;
+
+	ContactTouchListener(ContactsCursorAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	// a touch on the list hides the scroll hint
+	@Override
+	public final boolean onTouch(View v, MotionEvent e) {
+		adapter.fragment.rootView.findViewById(R.id.scroll_text).setVisibility(View.INVISIBLE);
+		return false;
+	}
 }

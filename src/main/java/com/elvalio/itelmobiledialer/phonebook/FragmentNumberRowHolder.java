@@ -1,10 +1,10 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+
 final class FragmentNumberRowHolder {
 	String number;
 	boolean callFree;

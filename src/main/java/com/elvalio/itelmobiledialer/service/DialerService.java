@@ -81,7 +81,7 @@ public class DialerService extends Service {
 	private ContentResolver resolver;
 
 	private CallLogObserver callLogObserver;
-	StunInfo stunInfo;
+	StunInfo stunInfo = SIPProvider.getStunInfo();
 	private MediaHandler mediaHandler;
 	private PowerManager.WakeLock cpuWakeLock;
 	private WifiManager.WifiLock wifiLock;

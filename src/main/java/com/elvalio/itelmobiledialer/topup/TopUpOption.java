@@ -1,6 +1,21 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.topup;
 
+// An operator or amount the top-up server offers
 final class TopUpOption {
-	final String getId() { return null; }
+	private final String id;
+	private final String label;
+
+	TopUpOption(String id, String label) {
+		this.id = id;
+		this.label = label;
+	}
+
+	final String getId() {
+		return id;
+	}
+
+	@Override
+	public final String toString() {
+		return label;
+	}
 }

@@ -1,8 +1,13 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.topup;
 
 import java.io.PrintWriter;
+
 final class TopUpRequester {
-	static void sendTopUpRequest(PrintWriter connection, String number, String optionId) {}
-	static void sendConfirmRequest(PrintWriter connection, String optionId, String value, String accountId) {}
+	static final void sendTopUpRequest(PrintWriter connection, String number, String optionId) {
+		connection.println("TOPUP " + number + " " + optionId);
+	}
+
+	static final void sendConfirmRequest(PrintWriter connection, String optionId, String value, String accountId) {
+		connection.println("CONFIRM " + optionId + " " + value + " " + accountId);
+	}
 }

@@ -1,8 +1,34 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.util;
 
 import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.customview.CustomLinearLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-	LayoutPreDrawListener(CountrySelectionActivity a) {}
-	public final boolean onPreDraw() { return true; }
+	private final CountrySelectionActivity act;
+	private boolean filled;
+
+	LayoutPreDrawListener(CountrySelectionActivity a) {
+		act = a;
+	}
+
+	public final boolean onPreDraw() {
+		if (!filled) {
+			filled = true;
+			CountrySelectionActivity.sideIndexHeight = act.sideIndex.getHeight();
+			ArrayList items = CustomLinearLayout.buildIndexItems(new ArrayList(Arrays.asList(CountryData.countryNames)));
+			for (int i = 0; i < items.size(); i++) {
+				TextView letter = new TextView(act);
+				letter.setText((String) ((Object[]) items.get(i))[0]);
+				// equal shares of the height, as updateSideIndex assumes
+				act.sideIndex.addView(letter, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1));
+			}
+		}
+		return true;
+	}
 }

@@ -1,9 +1,24 @@
-// SKELETON: contract only, to be written for real
 package com.elvalio.itelmobiledialer.util;
 
 import android.view.MotionEvent;
 import android.view.View;
+
 final class SideIndexTouchListener implements View.OnTouchListener {
-	SideIndexTouchListener(CountrySelectionActivity a) {}
-	public final boolean onTouch(View v, MotionEvent e) { return false; }
+	private final CountrySelectionActivity act;
+
+	SideIndexTouchListener(CountrySelectionActivity a) {
+		act = a;
+	}
+
+	public final boolean onTouch(View v, MotionEvent e) {
+		act.gestureDetector.onTouchEvent(e);
+		int action = e.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
+			CountrySelectionActivity.touchY = e.getY();
+			act.updateSideIndex();
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			act.scrollText.setVisibility(View.INVISIBLE);
+		}
+		return true;
+	}
 }
