@@ -28,16 +28,21 @@ public final class TestSwitch {
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/switch/SwitchStandIn.java", "" + port)
 				.redirectErrorStream(true).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-		new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream())).lines().forEach(line -> {
-			synchronized (lines) {
-				lines.add(line);
-				lines.notifyAll();
+		new Thread(() -> {
+			try (var in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				for (String line; (line = in.readLine()) != null;) {
+					synchronized (lines) {
+						lines.add(line);
+						lines.notifyAll();
+					}
+				}
+			} catch (IOException e) {
 			}
-		})).start();
+		}).start();
 		await("SwitchStandIn ready");
 	}
 
-	// The next logged line, after those already awaited, that contains text; fails after 10 s
+	// The next line logged after those awaited that contains text
 	public String await(String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		synchronized (lines) {
@@ -64,13 +69,13 @@ public final class TestSwitch {
 		process.destroy();
 	}
 
-	// Points the app's settings at this switch, with an operator code and an account
+	// Points the app's settings at this switch
 	public void configure(Context context, String opCode, String user, String password) {
 		context.getSharedPreferences("MobileDialer", 0).edit().putString("switch_ip", "127.0.0.1").putString("switch_port", "" + port)
 				.putString("op_code", opCode).putString("username", user).putString("password", password).commit();
 	}
 
-	// Clears what one test leaves in the app's statics
+	// Clears the app's statics a test leaves
 	public static void reset() {
 		AudioPlayer player = ReflectionHelpers.getStaticField(AudioPlayer.class, "instance");
 		if (player != null) {

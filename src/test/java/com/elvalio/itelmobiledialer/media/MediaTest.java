@@ -66,7 +66,7 @@ public class MediaTest {
 	}
 
 	@Test
-	public void playerOrdersConcealsAmplifies() throws Exception {
+	public void playerOrdersConcealsAmplifiesRoutesAndRingsBack() throws Exception {
 		start("1010");
 		r.reconfigure();
 		recv(rtp(2, 20, 0), rtp(3, 20, 0), rtp(1, 20, 0));
@@ -85,6 +85,17 @@ public class MediaTest {
 		recv(rtp(7, 20, 0));
 		played(7);
 		assertEquals(11, MediaReceiver.getDecodedFrameCount());
+		var am = (android.media.AudioManager) c.getSystemService("audio");
+		r.enableSpeaker();
+		r.enableBluetooth();
+		assertTrue(am.isSpeakerphoneOn() && am.isBluetoothScoOn());
+		r.disableSpeaker();
+		r.disableBluetooth();
+		assertFalse(am.isSpeakerphoneOn() || am.isBluetoothScoOn());
+		for (int i = 0; i < 19; i++) pl.playRingback();
+		assertEquals(190, (int) getField(pl, "ringbackOffset"));
+		pl.playRingback();
+		assertEquals(0, (int) getField(pl, "ringbackOffset"));
 	}
 
 	@Test

@@ -339,8 +339,7 @@ public class DialerServiceTest {
 	// waits for the service to handle the message
 	void arrive(String line) throws Exception {
 		sw.type(line);
-		for (int i = 0; !s.chatDatabase.isCallFreeNumber(line.substring(0, 4)); Thread.sleep(10))
-			assertTrue(i++ < 500);
+		until(() -> s.chatDatabase.isCallFreeNumber(line.substring(0, 4)));
 		shadowOf(s.serviceHandler.getLooper()).idle();
 		ShadowLooper.idleMainLooper();
 	}
@@ -351,8 +350,7 @@ public class DialerServiceTest {
 	}
 
 	Intent ui(String key, int toast) {
-		LocalBroadcastManager.getInstance(s).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra(key, "1002"));
-		ShadowLooper.idleMainLooper();
+		gui(key, "1002");
 		if (toast != 0)
 			assertEquals(s.getString(toast), ShadowToast.getTextOfLatestToast());
 		return shadowOf(app).getNextStartedActivity();
