@@ -2,10 +2,12 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,12 @@ public class ShowDetailsFragment extends Fragment {
 
 	final Context getHostContext() {
 		return getActivity();
+	}
+
+	// The UI request (call, sms or chat) for the number of the row tapped
+	final void request(String key, View row) {
+		selectedNumber = ((FragmentNumberRowHolder) row.getTag()).number.replaceAll("\\D", "");
+		LocalBroadcastManager.getInstance(getHostContext()).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra(key, selectedNumber));
 	}
 
 	@Override

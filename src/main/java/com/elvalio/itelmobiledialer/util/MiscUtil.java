@@ -14,11 +14,16 @@ public final class MiscUtil {
 		return info != null && info.isConnected();
 	}
 
+	private static boolean isConnected(Context context, int type) {
+		NetworkInfo info = activeNetwork(context);
+		return info != null && info.isConnected() && info.getType() == type;
+	}
+
 	public static boolean isWifiConnected(Context context) {
-		return isNetworkAvailable(context) && activeNetwork(context).getType() == ConnectivityManager.TYPE_WIFI;
+		return isConnected(context, ConnectivityManager.TYPE_WIFI);
 	}
 
 	public static boolean isMobileConnected(Context context) {
-		return isNetworkAvailable(context) && activeNetwork(context).getType() == ConnectivityManager.TYPE_MOBILE;
+		return isConnected(context, ConnectivityManager.TYPE_MOBILE);
 	}
 }
