@@ -83,6 +83,7 @@ public final class TestSwitch {
 		}
 		ReflectionHelpers.setStaticField(AudioPlayer.class, "instance", null);
 		ReflectionHelpers.setStaticField(CallNotificationManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 		SIPProvider.registered = false;
 	}
 }

@@ -1,12 +1,16 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -28,6 +32,22 @@ public class PhoneBookActivity extends Activity {
 	TextView leftTab;
 	TextView middleTab;
 	TextView rightTab;
+	TextView balanceText;
+
+	// The service's dialpad broadcasts: the balance, and registration (the app-users page follows the operator's IM)
+	private final BroadcastReceiver dialpadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.hasExtra("com.elvalio.itelmobiledialer.message.update_balance")) {
+				balanceText.setText(intent.getStringExtra("com.elvalio.itelmobiledialer.message.update_balance"));
+			} else if (intent.hasExtra("com.elvalio.itelmobiledialer.message.update_registration_image")) {
+				balanceText.performClick();
+				if (SIPProvider.getStunInfo().IM != (middleTab.getVisibility() == View.VISIBLE)) {
+					recreate();
+				}
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +115,24 @@ public class PhoneBookActivity extends Activity {
 		leftTab.setOnClickListener(tabClick);
 		middleTab.setOnClickListener(tabClick);
 		rightTab.setOnClickListener(tabClick);
+		balanceText = (TextView) findViewById(R.id.balance);
+		View.OnClickListener request = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				LocalBroadcastManager.getInstance(PhoneBookActivity.this).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent")
+						.putExtra(v == balanceText ? "balance" : "topup", ""));
+			}
+		};
+		balanceText.setOnClickListener(request);
+		findViewById(R.id.top_up).setOnClickListener(request);
+		LocalBroadcastManager.getInstance(this).registerReceiver(dialpadReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+		balanceText.performClick();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(dialpadReceiver);
+		super.onDestroy();
 	}
 
 	final LayoutInflater getInflater(Context c) {

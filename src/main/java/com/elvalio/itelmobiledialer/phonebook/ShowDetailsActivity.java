@@ -33,8 +33,10 @@ public class ShowDetailsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int id = v.getId();
-				LocalBroadcastManager.getInstance(ShowDetailsActivity.this).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent")
-						.putExtra(id == R.id.option_sms ? "sms" : id == R.id.option_chat ? "chat" : "call", dialNumber));
+				if (dialNumber != null) {
+					LocalBroadcastManager.getInstance(ShowDetailsActivity.this).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent")
+							.putExtra(id == R.id.option_sms ? "sms" : id == R.id.option_chat ? "chat" : "call", dialNumber));
+				}
 				optionsLayout.setVisibility(View.GONE);
 				callButton.setClickable(true);
 			}

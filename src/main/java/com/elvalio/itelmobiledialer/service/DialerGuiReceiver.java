@@ -3,8 +3,10 @@ package com.elvalio.itelmobiledialer.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.topup.MobileTopUpActivity;
+import com.elvalio.mobiledialer.amran_great_line.great_line.R;
 
 // The screens' requests to the service
 final class DialerGuiReceiver extends BroadcastReceiver {
@@ -24,6 +26,8 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 			service.openChat(intent.getStringExtra("chat"));
 		} else if (intent.hasExtra("balance")) {
 			service.refreshBalance();
+		} else if (intent.hasExtra("topup") && service.sipProvider == null) {
+			Toast.makeText(service, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
 		} else if (intent.hasExtra("topup")) {
 			service.requestTopUp();
 			Intent topUp = new Intent(service, MobileTopUpActivity.class);

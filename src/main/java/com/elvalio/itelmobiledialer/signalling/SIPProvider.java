@@ -129,6 +129,7 @@ public final class SIPProvider {
 			registered = true;
 			DialerService.serviceConnected = true;
 			service.updateRegistrationImage(true);
+			service.notifyPresence(PresenceInfo.status);
 		} else if (w[0].equals("FORBIDDEN")) {
 			registered = false;
 		} else if (w[0].equals("BALANCE")) {

@@ -50,9 +50,14 @@ final class TopUpClient implements Runnable {
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			connection = new PrintWriter(socket.getOutputStream(), true);
 			connection.println("LOGIN " + user + " " + password);
-			handle(reader.readLine());
-			connected = true;
-			new Thread(this).start();
+			String line = reader.readLine();
+			handle(line);
+			connected = line.startsWith("ACCOUNT");
+			if (connected) {
+				new Thread(this).start();
+			} else {
+				socket.close();
+			}
 		} catch (IOException e) {
 			Log.e("MobileDialer", "top-up connect", e);
 		}

@@ -86,6 +86,7 @@ public class PhoneBookTest {
 		for (int i = 0; i < 500 && !SIPProvider.registered; i++) Thread.sleep(20);
 		h = open(3, "#7up,9 Lives,AAnn*,Anton,AAnn*,AAnton,");
 		assertTrue(h.imsButton.isShown() && h.smsButton.isShown());
+		got.setLength(0);
 		((View) h.imsButton.getParent()).performClick();
 		h.smsButton.performClick();
 		h.imsButton.performClick();
@@ -103,6 +104,7 @@ public class PhoneBookTest {
 		d.findViewById(R.id.option_sms).performClick();
 		assertTrue(!d.optionsLayout.isShown() && d.callButton.isClickable());
 		d.callButton.performClick();
+		Robolectric.setupActivity(ShowDetailsActivity.class).callButton.performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Bundle[{sms=1002}]Bundle[{call=1002}]", got.toString());
 	}

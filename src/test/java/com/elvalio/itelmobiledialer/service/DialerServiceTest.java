@@ -108,6 +108,7 @@ public class DialerServiceTest {
 		expect("broadcast_message_stun_processed", null);
 		expect("operator_name", null);
 		expect("registration_image", true);
+		sw.await("<< PRESENCE 1001 busy");
 		assertTrue(SIPProvider.registered && DialerService.serviceConnected && SIPProvider.getStunInfo().IM);
 		until(() -> DialerService.contactCache != null);
 		assertEquals("Ann", DialerService.contactCache.get("15550100"));
@@ -154,6 +155,7 @@ public class DialerServiceTest {
 		var service = c.get();
 		assertNull(shadowOf(app).getNextStartedService());
 		expect("newtork_unavialble", null);
+		ui("topup", R.string.not_connected_to_server);
 		gui("call", "5550100");
 		gui("chat", "5550100");
 		network(ConnectivityManager.TYPE_MOBILE);
@@ -352,7 +354,7 @@ public class DialerServiceTest {
 	Intent ui(String key, int toast) {
 		gui(key, "1002");
 		if (toast != 0)
-			assertEquals(s.getString(toast), ShadowToast.getTextOfLatestToast());
+			assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
 		return shadowOf(app).getNextStartedActivity();
 	}
 

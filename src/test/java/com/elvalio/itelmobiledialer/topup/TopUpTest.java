@@ -11,6 +11,7 @@ import android.content.*;
 import android.support.v4.content.*;
 import android.widget.*;
 import com.elvalio.itelmobiledialer.*;
+import com.elvalio.itelmobiledialer.phonebook.*;
 import com.elvalio.itelmobiledialer.service.*;
 import com.elvalio.mobiledialer.amran_great_line.great_line.*;
 import org.junit.*;
@@ -47,33 +48,48 @@ public class TopUpTest {
 		progressDialog = null;
 	}
 
+	// Top up opened from the phone book, which shows the balance
+	MobileTopUpActivity open(Activity b) throws Exception {
+		b.findViewById(R.id.top_up).performClick();
+		idleMainLooper();
+		return buildActivity(MobileTopUpActivity.class, shadowOf(b).getNextStartedActivity()).setup().get();
+	}
+
 	@Test
-	public void topUpThenServerGone() throws Exception {
+	public void mainScreenTopUpRefusedLoginThenServerGone() throws Exception {
 		Application c = RuntimeEnvironment.getApplication();
 		sw = new TestSwitch();
 		sw.configure(c, "1010", "1001", "1234");
 		s = buildService(DialerService.class).create();
-		sw.await("<< REGISTER");
-		LocalBroadcastManager.getInstance(c).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("topup", ""));
-		idleMainLooper();
-		MobileTopUpActivity m = buildActivity(MobileTopUpActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+		sw.await(">> REGISTERED");
+		TestContacts.install();
+		Activity b = setupActivity(PhoneBookActivity.class);
+		TextView balance = b.findViewById(R.id.balance);
+		while (!balance.getText().toString().equals("12.50")) idle();
+		MobileTopUpActivity m = open(b);
+		m.findViewById(R.id.code).performClick();
+		Intent pick = shadowOf(m).getNextStartedActivity();
+		assertTrue(pick.getComponent().getClassName().endsWith("CountrySelectionActivity"));
+		shadowOf(m).receiveResult(pick, -1, new Intent().putExtra("country_code", "880"));
 		while (m.operatorSpinner.getCount() < 2) idle();
 		m.operatorSpinner.setSelection(1);
-		((TextView) m.findViewById(R.id.code)).setText("880");
 		((TextView) m.findViewById(R.id.number)).setText("17");
 		m.findViewById(R.id.submit).performClick();
 		Intent i;
 		while ((i = shadowOf(m).getNextStartedActivity()) == null) idle();
-		Activity a = buildActivity(ConfirmTopUpActivity.class, i).setup().get();
+		ConfirmTopUpActivity a = buildActivity(ConfirmTopUpActivity.class, i).setup().get();
 		((TextView) a.findViewById(R.id.amount)).setText("5");
 		confirm(a, "Topped up 5 to 0088017", R.drawable.status_ok);
 		sw.await("<< CONFIRM 20 5 A1001");
 		confirm(a, "No top-up requested", R.drawable.status_failed);
+		sw.configure(c, "1010", "1001", "x");
+		open(b).findViewById(R.id.submit).performClick();
+		while (shownToastCount() < 1) idle();
 		sw.stop();
-		while (client.isConnected()) idle();
+		while (a.client.isConnected()) idle();
 		a.findViewById(R.id.confirm).performClick();
 		m.findViewById(R.id.submit).performClick();
-		while (shownToastCount() < 2) idle();
+		while (shownToastCount() < 3) idle();
 		assertEquals("Not connected to the server", getTextOfLatestToast());
 		assertFalse(progressDialog.isShowing());
 	}

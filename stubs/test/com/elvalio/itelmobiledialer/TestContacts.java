@@ -6,7 +6,7 @@ import android.database.sqlite.*;
 import android.net.*;
 import org.robolectric.*;
 
-// A contacts provider for tests: contacts (_id, display_name, photo_id, starred) and their phones (contact_id, data1 number, data2 type);
+// Stand-in for the phone's contacts provider, which Robolectric's host lacks: contacts (_id, display_name, photo_id, starred) and their phones (contact_id, data1 number, data2 type);
 // every contact has a 1x1 photo; installed as "call_log", its calls (_id, number, date)
 public final class TestContacts extends ContentProvider {
 	public SQLiteDatabase db;
