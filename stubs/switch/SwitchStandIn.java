@@ -1,5 +1,5 @@
-// Stand-in for the VoIP operator's switch: its signalling (UDP), top-up (TCP) and picture (HTTP)
-// services, for running and testing the dialer on this machine. JDK only, no build:
+// Stand-in for the VoIP operator's switch: its signalling and media (UDP), SMS (UDP, logged), top-up (TCP)
+// and picture (HTTP) services, for running and testing the dialer on this machine. JDK only, no build:
 //   java stubs/switch/SwitchStandIn.java [port] [dataFile]
 // Defaults: port 5060, data stubs/switch/switch-data.txt (other files resolve against its folder).
 // Logs each line received as "<< line" and each line sent as ">> line". Each stdin line sends a
@@ -32,6 +32,7 @@ public class SwitchStandIn {
 	static final Map<String, String> operators = new LinkedHashMap<>(), presence = new ConcurrentHashMap<>();
 	static final Map<String, Account> accounts = new ConcurrentHashMap<>();
 	static final Map<String, SocketAddress> clients = new ConcurrentHashMap<>();
+	static final Set<String> calls = ConcurrentHashMap.newKeySet();
 	static final AtomicInteger messageIds = new AtomicInteger();
 	static final Random random = new Random();
 	static volatile String lastUser;
@@ -77,6 +78,8 @@ public class SwitchStandIn {
 		});
 		http.start();
 		new Thread(SwitchStandIn::signalling).start();
+		stun.values().stream().map(p -> Integer.parseInt(p.replaceAll(".*smsPort=(\\d+).*", "$1"))).filter(p -> p > 0).distinct()
+				.forEach(p -> new Thread(() -> sms(p)).start());
 		new Thread(() -> {
 			while (true) {
 				try {
@@ -153,30 +156,69 @@ public class SwitchStandIn {
 			if (!clients.containsKey(w[1]))
 				return "FORBIDDEN";
 			InetSocketAddress media = new InetSocketAddress(((InetSocketAddress) from).getAddress(), Integer.parseInt(w[3]));
-			new Thread(() -> call(from, media)).start();
+			new Thread(() -> call(w[1], from, media)).start();
 			return null;
+		case "BYE":
+			calls.remove(w[1]);
+			return null;
+		case "MESSAGE":
+			String[] m = line.split(" ", 8);
+			SocketAddress to = clients.get(m[2]);
+			if (to != null)
+				send("MESSAGE " + m[1] + " " + clients.entrySet().stream().filter(e -> e.getValue().equals(from)).map(Map.Entry::getKey)
+						.findFirst().orElse("-") + " " + String.join(" ", Arrays.copyOfRange(m, 3, 8)), to);
+			return "STATUS " + m[1] + (accounts.containsKey(m[2]) ? " 200" : " 404");
 		default:
 			return "ERROR unknown request";
 		}
 	}
 
-	// Rings, answers after 300 ms, streams the voice file as G.729 RTP every 20 ms, then hangs up.
-	static void call(SocketAddress signal, SocketAddress media) {
+	// Rings, answers after 300 ms with its media port, streams the voice file as G.729 RTP every 20 ms to where the
+	// client's latest RTP came from (at first its rtpPort), logs the client's voice packets, then hangs up unless the
+	// client hung up (BYE) first.
+	static void call(String user, SocketAddress signal, SocketAddress media) {
+		calls.add(user);
 		try (DatagramSocket rtp = new DatagramSocket(0, udp.getLocalAddress())) {
+			SocketAddress[] peer = { media };
+			Set<SocketAddress> sources = ConcurrentHashMap.newKeySet();
+			AtomicInteger got = new AtomicInteger();
+			new Thread(() -> {
+				DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+				try {
+					while (true) {
+						rtp.receive(p);
+						sources.add(peer[0] = p.getSocketAddress());
+						got.incrementAndGet();
+					}
+				} catch (IOException e) {
+				}
+			}).start();
 			send("RINGING", signal);
 			Thread.sleep(300);
-			send("ANSWERED", signal);
+			send("ANSWERED " + rtp.getLocalPort(), signal);
 			byte[] voice = Files.readAllBytes(dir.resolve(conf.get("voice")));
 			int ssrc = (int) Long.parseLong(conf.getOrDefault("ssrc", "305419896"));
-			for (int i = 0; i < voice.length / 20; i++) {
+			for (int i = 0; i < voice.length / 20 && calls.contains(user); i++) {
 				ByteBuffer b = ByteBuffer.allocate(32).put((byte) 0x80).put((byte) 18).putShort((short) (i + 1))
 						.putInt(i * 160).putInt(ssrc).put(voice, i * 20, 20);
-				rtp.send(new DatagramPacket(b.array(), 32, media));
+				rtp.send(new DatagramPacket(b.array(), 32, peer[0]));
 				Thread.sleep(20);
 			}
-			send("BYE", signal);
+			out.println("-- " + user + "'s call: " + got + " voice packets from " + sources.size() + " ports");
+			if (calls.remove(user))
+				send("BYE", signal);
 		} catch (Exception e) {
 			out.println("-- call failed: " + e);
+		}
+	}
+
+	// Logs each SMS that reaches an operator's SMS port
+	static void sms(int smsPort) {
+		try (DatagramSocket s = new DatagramSocket(new InetSocketAddress(host, smsPort))) {
+			for (DatagramPacket p = new DatagramPacket(new byte[2048], 2048);; out.println("<< " + new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8)))
+				s.receive(p);
+		} catch (IOException e) {
+			out.println("-- " + e);
 		}
 	}
 

@@ -7,6 +7,8 @@ import com.elvalio.itelmobiledialer.util.*;
 import java.io.*;
 import java.net.*;
 import java.util.*;
+import java.util.concurrent.locks.*;
+import org.robolectric.shadows.*;
 import org.robolectric.util.*;
 
 // Runs the switch stand-in (stubs/switch) on loopback for a test and reads what it logs
@@ -15,10 +17,6 @@ public final class TestSwitch {
 	private final Process process;
 	private final List<String> lines = new ArrayList<String>();
 	private int seen = 0;
-
-	public TestSwitch() throws Exception {
-		this(0);
-	}
 
 	// On the given port, or on a free one for 0
 	public TestSwitch(int onPort) throws Exception {
@@ -40,6 +38,13 @@ public final class TestSwitch {
 			}
 		}).start();
 		await("SwitchStandIn ready");
+		// the microphone: silence, 8000 samples a second
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInShortArray(short[] a, int o, int n, boolean b) {
+				LockSupport.parkNanos(n * 125000L);
+				return n;
+			}
+		});
 	}
 
 	// The next line logged after those awaited that contains text

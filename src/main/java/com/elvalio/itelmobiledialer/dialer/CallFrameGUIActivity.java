@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elvalio.mobiledialer.amran_great_line.great_line.R;
@@ -37,6 +39,12 @@ public final class CallFrameGUIActivity extends Activity {
 		statusText = (TextView) findViewById(R.id.status);
 		durationText = (TextView) findViewById(R.id.duration);
 		LocalBroadcastManager.getInstance(this).registerReceiver(dialerReceiver, new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
+	}
+
+	// The speaker, Bluetooth and hang-up controls (android:onClick) as UI requests
+	public final void control(View v) {
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra(
+				v.getId() == R.id.speaker ? "speaker" : v.getId() == R.id.bluetooth ? "bluetooth" : "hang_up", v instanceof CheckBox && ((CheckBox) v).isChecked()));
 	}
 
 	@Override

@@ -1,7 +1,10 @@
 package com.elvalio.itelmobiledialer.ims;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvalio.mobiledialer.amran_great_line.great_line.R;
@@ -18,6 +21,16 @@ public final class SendMessageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_number);
 		((TextView) findViewById(R.id.number)).setText(getIntent().getStringExtra("number"));
+	}
+
+	// The Send button (android:onClick): the text to the chat's number (and group) as a UI request
+	public final void send(View v) {
+		TextView text = (TextView) findViewById(R.id.text);
+		if (text.length() > 0) {
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtras(getIntent())
+					.putExtra("send_message", text.getText().toString()));
+			text.setText("");
+		}
 	}
 
 	@Override

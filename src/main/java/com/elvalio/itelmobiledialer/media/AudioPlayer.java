@@ -66,6 +66,7 @@ public final class AudioPlayer extends Thread {
 								AudioFormat.ENCODING_PCM_16BIT) * 2,
 				AudioTrack.MODE_STREAM);
 		audioTrack.setStereoVolume(maxVolume, maxVolume);
+		ringbackData = loadRingbackTone();
 		jitterBufferSize = SIPProvider.getStunInfo().jitterBufferLength;
 		jitterBufferSize = 3;
 
@@ -82,7 +83,7 @@ public final class AudioPlayer extends Thread {
 	}
 
 	private void decodeAndPlay(byte[] data, int offset, int length) {
-		currentData = data;
+		currentData = java.util.Arrays.copyOfRange(data, offset, offset + length);
 		if (MediaHandler.enabled)
 			return;
 		MediaReceiver.incrementDecodedFrameCount();
@@ -184,7 +185,6 @@ public final class AudioPlayer extends Thread {
 		if (audioTrack != null) {
 			audioTrack.flush();
 			audioTrack.play();
-			ringbackData = loadRingbackTone();
 			savedAudioMode = audioManager.getMode();
 			Log.i("MobileDialer", "corwin testing here first " +savedAudioMode);
 			if (!MediaHandler.enabled && android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
@@ -293,7 +293,7 @@ public final class AudioPlayer extends Thread {
 					isSequenceUnique(lastPlayedSequence + 1);
 					int framesToCopy = (end - start)
 							/ 10;
-					int fillerBytes = start + currentData.length * framesToCopy;
+					int fillerBytes = offset + end;
 
 					if (fillerBytes < 0) {
 						continue;

@@ -14,7 +14,7 @@ public final class MediaReceiver {
 	private AudioPlayer player;
 	private boolean byteSaver = false;
 	private boolean lowSequenceFlag;
-	private int oneByteSequence;
+	private int oneByteSequence = 1;
 	public volatile boolean active = true;
 
 	private SocialMediaThread socialThread = null;
@@ -238,6 +238,7 @@ public final class MediaReceiver {
 		rtpHeaderLength = SIPProvider.getStunInfo().getRtpHeaderLength();
 		jitterBufferLength = SIPProvider.getStunInfo().jitterBufferLength;
 		player.resetQueue();
+		AudioPlayer.lastPlayedSequence = -1;
 		player.startPlayback();
 
 		if (SIPProvider.getStunInfo().enableSocialBypass == 1) {

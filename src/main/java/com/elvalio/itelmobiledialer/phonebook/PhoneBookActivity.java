@@ -34,7 +34,7 @@ public class PhoneBookActivity extends Activity {
 	TextView rightTab;
 	TextView balanceText;
 
-	// The service's dialpad broadcasts: the balance, and registration (the app-users page follows the operator's IM)
+	// The dialpad broadcasts: the balance; on registration the pages follow the operator's IM
 	private final BroadcastReceiver dialpadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.elvalio.itelmobiledialer.newMessaging.Message;
 import com.elvalio.itelmobiledialer.topup.MobileTopUpActivity;
 import com.elvalio.mobiledialer.amran_great_line.great_line.R;
+
+import java.util.UUID;
 
 // The screens' requests to the service
 final class DialerGuiReceiver extends BroadcastReceiver {
@@ -39,6 +42,28 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 			if (service.sipProvider != null) {
 				service.sipProvider.signup(phone);
 			}
+		} else if (intent.hasExtra("speaker")) {
+			if (intent.getBooleanExtra("speaker", false)) {
+				service.sipProvider.audioRecorder.enableSpeaker();
+			} else {
+				service.sipProvider.audioRecorder.disableSpeaker();
+			}
+		} else if (intent.hasExtra("bluetooth")) {
+			if (intent.getBooleanExtra("bluetooth", false)) {
+				service.sipProvider.audioRecorder.enableBluetooth();
+			} else {
+				service.sipProvider.audioRecorder.disableBluetooth();
+			}
+		} else if (intent.hasExtra("hang_up")) {
+			service.sipProvider.hangUp();
+		} else if (intent.hasExtra("send_message")) {
+			String text = intent.getStringExtra("send_message");
+			Message message = new Message(intent.getStringExtra("number"), service.getUsername(), text, System.currentTimeMillis(),
+					UUID.randomUUID().toString(), intent.getStringExtra("group_id"), null, null);
+			service.storeMessage(message, text);
+			service.sipProvider.sendMessage(message);
+		} else if (intent.hasExtra("send_sms")) {
+			service.sipProvider.sendSms(intent.getStringExtra("to1"), intent.getStringExtra("send_sms"));
 		}
 	}
 }

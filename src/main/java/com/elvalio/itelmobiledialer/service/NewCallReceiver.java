@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
-// Routes the phone's own outgoing calls through the dialer while it is registered
+// Routes the phone's own outgoing calls through the dialer while it is registered, but not the app's carrier calls
 final class NewCallReceiver extends BroadcastReceiver {
 	private final DialerService service;
 
@@ -20,7 +20,7 @@ final class NewCallReceiver extends BroadcastReceiver {
 		if (number == null) {
 			number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		}
-		if (number != null && SIPProvider.registered && !DialerService.callThroughActive) {
+		if (number != null && SIPProvider.registered && !DialerService.callThroughActive && !number.equals(service.prefs.getString("access", ""))) {
 			setResultData(null);
 			service.postNumber(number);
 		}

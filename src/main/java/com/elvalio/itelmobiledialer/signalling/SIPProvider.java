@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.elvalio.itelmobiledialer.ims.PresenceInfo;
+import com.elvalio.itelmobiledialer.media.AudioPlayer;
 import com.elvalio.itelmobiledialer.media.MediaReceiver;
+import com.elvalio.itelmobiledialer.media.MediaSender;
 import com.elvalio.itelmobiledialer.media.SocialMediaSocketPool;
 import com.elvalio.itelmobiledialer.newMessaging.Message;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -32,6 +34,8 @@ public final class SIPProvider {
 	private final DialerService service;
 	private final DatagramSocket socket;
 	private SocialMediaSocketPool socialPool;
+	private MediaSender sender;
+	private volatile long callStart = -1; // -1: no call, 0: ringing, else when it was answered
 	private volatile boolean registrationStopped = false;
 	private volatile boolean closed = false;
 
@@ -56,9 +60,13 @@ public final class SIPProvider {
 	}
 
 	private void send(String line) {
+		send(line, switchAddress);
+	}
+
+	private void send(String line, InetSocketAddress to) {
 		try {
 			byte[] data = line.getBytes("UTF-8");
-			socket.send(new DatagramPacket(data, data.length, switchAddress));
+			socket.send(new DatagramPacket(data, data.length, to));
 		} catch (IOException e) {
 			Log.e("MobileDialer", "send: " + line, e);
 		}
@@ -94,6 +102,34 @@ public final class SIPProvider {
 
 	public final void call(String number) {
 		send("INVITE " + service.getUsername() + " " + number + " " + rtpSocket.getLocalPort());
+	}
+
+	public final void hangUp() {
+		send("BYE " + service.getUsername());
+		endCall();
+	}
+
+	public final void sendMessage(Message m) {
+		send("MESSAGE " + m.getCallID() + " " + m.getUser() + " " + m.getTimeStamp() + " " + orDash(m.getGroupId()) + " "
+				+ orDash(m.getGroupName()) + " " + orDash(m.getGroupMembers()) + " " + m.getMsgContent());
+	}
+
+	public final void sendSms(String to, String text) {
+		send("SMS " + service.getUsername() + " " + to + " " + text, smsAddress);
+	}
+
+	// Stops the call's timer, media, voice sender and socket pool; the call screen closes
+	private void endCall() {
+		callStart = -1;
+		audioRecorder.stop();
+		if (sender != null) {
+			sender.close();
+		}
+		if (socialPool != null) {
+			socialPool.stopAll();
+			socialPool = null;
+		}
+		service.finishCall();
 	}
 
 	// Receives and dispatches the switch's answers until close()
@@ -142,14 +178,35 @@ public final class SIPProvider {
 			}
 		} else if (w[0].equals("RINGING")) {
 			service.setDisplayStatus("Ringing");
+			callStart = 0;
+			new Thread() {
+				// The ringback every 10 ms until the call is answered, then its running time each second, until it ends
+				@Override
+				public void run() {
+					try {
+						for (long shown = 0; callStart >= 0; Thread.sleep(10)) {
+							if (callStart == 0) {
+								AudioPlayer.getInstance(SIPProvider.this).playRingback();
+							} else if (System.currentTimeMillis() - callStart >= shown * 1000) {
+								service.setDisplayDuration("" + shown++);
+							}
+						}
+					} catch (InterruptedException e) {
+					}
+				}
+			}.start();
 		} else if (w[0].equals("ANSWERED")) {
+			callStart = System.currentTimeMillis();
+			service.setDisplayStatus("Answered");
 			audioRecorder.reconfigure();
 			if (stunInfo.enableSocialBypass == 1) {
 				socialPool = new SocialMediaSocketPool(this);
 			}
+			sender = new MediaSender(this, new InetSocketAddress(switchAddress.getAddress(), Integer.parseInt(w[1])), socialPool);
 		} else if (w[0].equals("BYE")) {
-			audioRecorder.stop();
-			service.finishCall();
+			endCall();
+		} else if (w[0].equals("STATUS")) {
+			service.updateMessageStatus(w[1], Integer.parseInt(w[2]), w[1]);
 		} else if (w[0].equals("MESSAGE") && w.length == 8) {
 			service.handleIncomingMessage(w[1], new Message(service.getUsername(), w[2], w[7], Long.parseLong(w[3]), w[1],
 					orEmpty(w[4]), orEmpty(w[5]), orEmpty(w[6])));
@@ -160,6 +217,10 @@ public final class SIPProvider {
 
 	private static String orEmpty(String word) {
 		return word.equals("-") ? "" : word;
+	}
+
+	private static String orDash(String word) {
+		return word == null || word.length() == 0 ? "-" : word;
 	}
 
 	private static void setStunField(String nameValue) {
@@ -187,6 +248,7 @@ public final class SIPProvider {
 			send("UNREGISTER " + service.getUsername());
 		}
 		closed = true;
+		callStart = -1;
 		registered = false;
 		audioRecorder.shutdown();
 		if (socialPool != null) {

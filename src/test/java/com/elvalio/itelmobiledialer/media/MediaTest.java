@@ -24,7 +24,7 @@ public class MediaTest {
 	void start(String op) throws Exception {
 		AudioPlayer.lastPlayedSequence = -1;
 		AudioPlayer.clipCount = 0;
-		sw = new TestSwitch();
+		sw = new TestSwitch(0);
 		sw.configure(c, op, "1001", "1234");
 		s = Robolectric.setupService(DialerService.class);
 		sw.await(">> REGISTERED");
@@ -61,41 +61,36 @@ public class MediaTest {
 		st.randomOutgoingPacket = false;
 		st.byteSaver = st.useXorRTP = st.duplicateOutgoingPacket = st.useOneByteSequence = 1;
 		r.reconfigure();
-		recv(dp(9, 1, 12), dp(9, 1, 33, 253, 254, 255), dp(9, 1, 193), dp(9, 1, 15));
-		for (int n : new int[] { 5, 40, 200, 262 }) is(q.dequeue(), n, 0, 2, 8);
+		recv(dp(9, 1, 33, 253, 254, 255), dp(9, 1, 193), dp(9, 1, 15), dp(9, 1, 33));
+		for (int n : new int[] { 40, 200, 262, 296 }) is(q.dequeue(), n, 0, 2, 8);
 	}
 
 	@Test
-	public void playerOrdersConcealsAmplifiesRoutesAndRingsBack() throws Exception {
+	public void playerOrdersConcealsAmplifiesAndStartsClean() throws Exception {
 		start("1010");
 		r.reconfigure();
 		recv(rtp(2, 20, 0), rtp(3, 20, 0), rtp(1, 20, 0));
 		played(3);
+		st.orgVoiceGain = 60;
+		// 4 lost: 3's last frame (bytes 11..20) repeated, 80 samples clip
 		recv(rtp(5, 12, 0));
 		played(5);
-		assertEquals(2, MediaReceiver.getTotalDelay());
-		short[] pcm = getField(pl, "pcmBuffer");
-		assertTrue(pcm[0] == 11 * 64 && pcm[79] == 12 * 64);
 		recv(rtp(4, 20, 0));
-		st.orgVoiceGain = 60;
 		recv(rtp(6, 10, 0));
 		played(6);
-		assertTrue(pcm[0] == 3840 && pcm[79] == 32767 && AudioPlayer.clipCount == 16 && MediaReceiver.getTotalDelay() == 2);
+		short[] pcm = getField(pl, "pcmBuffer");
+		assertTrue(pcm[0] == 3840 && pcm[79] == 32767 && AudioPlayer.clipCount == 192 && MediaReceiver.getTotalDelay() == 2);
 		s.setMediaEnabled(true);
 		recv(rtp(7, 20, 0));
 		played(7);
 		assertEquals(11, MediaReceiver.getDecodedFrameCount());
-		var am = (android.media.AudioManager) c.getSystemService("audio");
-		r.enableSpeaker();
-		r.enableBluetooth();
-		assertTrue(am.isSpeakerphoneOn() && am.isBluetoothScoOn());
-		r.disableSpeaker();
-		r.disableBluetooth();
-		assertFalse(am.isSpeakerphoneOn() || am.isBluetoothScoOn());
-		for (int i = 0; i < 19; i++) pl.playRingback();
-		assertEquals(190, (int) getField(pl, "ringbackOffset"));
-		pl.playRingback();
-		assertEquals(0, (int) getField(pl, "ringbackOffset"));
+		// the next call: no concealment
+		r.stop();
+		AudioPlayer.lastPlayedSequence = 7;
+		r.reconfigure();
+		recv(rtp(1, 20, 0), rtp(2, 20, 0), rtp(3, 20, 0));
+		played(3);
+		assertEquals(2, MediaReceiver.getTotalDelay());
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class PhoneBookTest {
 	public void beforeAndAfterRegistration() throws Exception {
 		FragmentNumberRowHolder h = open(2, "#7up,9 Lives,AAnn,Anton,AAnton,");
 		assertFalse(h.imsButton.isShown() || h.smsButton.isShown());
-		TestSwitch sw = new TestSwitch();
+		TestSwitch sw = new TestSwitch(0);
 		sw.configure(app, "1010", "1001", "1234");
 		DialerService s = Robolectric.setupService(DialerService.class);
 		for (int i = 0; i < 500 && !SIPProvider.registered; i++) Thread.sleep(20);

@@ -40,7 +40,7 @@ public class DialerServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		sw = new TestSwitch();
+		sw = new TestSwitch(0);
 		var receiver = new BroadcastReceiver() {
 			public void onReceive(Context c, Intent i) {
 				got.add(i);
@@ -89,11 +89,25 @@ public class DialerServiceTest {
 	}
 
 	@Test
-	public void startPostsConnectedNotificationAndAsksForOperator() throws Exception {
-		var notification = shadowOf(start("", "", "").get()).getLastForegroundNotification();
+	public void startNotifiesAsksForOperatorAndKeepsRecentAndCachedContacts() throws Exception {
+		var contacts = TestContacts.install();
+		var c = start("", "", "");
+		var service = c.get();
+		var notification = shadowOf(service).getLastForegroundNotification();
 		assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("connected", notification.extras.get(Notification.EXTRA_TEXT).toString());
 		expect("get_operator", null);
+		DialerService.lastContacts = new ArrayList<>(Arrays.asList("5550100"));
+		service.saveLastContacts();
+		DialerService.lastContacts = null;
+		service.loadLastContacts();
+		assertEquals(Arrays.asList("5550100"), DialerService.lastContacts);
+		service.deleteFile("LAST_CONTACT.txt");
+		service.loadLastContacts();
+		assertEquals(Arrays.asList("5550100"), DialerService.lastContacts);
+		contacts.add("Bob", "555-0199", false);
+		until(() -> "Bob".equals(ContactLookup.getContactName(service, "(555) 0199")));
+		c.destroy();
 	}
 
 	@Test
@@ -203,20 +217,48 @@ public class DialerServiceTest {
 		assertEquals("outgoing5550100", frame.getStringExtra("from_dialer") + frame.getStringExtra("number"));
 		sw.await("<< INVITE 1001 5550100");
 		expect("display_status", "Ringing");
+		var player = AudioPlayer.getInstance(c.get().sipProvider);
+		until(() -> (int) org.robolectric.util.ReflectionHelpers.getField(player, "ringbackOffset") > 0);
+		expect("display_status", "Answered");
 		until(() -> MediaReceiver.getDecodedFrameCount() > 10);
 		var audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+		expect("display_duration", "1");
 		c.get().stopMedia();
 		Thread.sleep(50);
 		int frames = MediaReceiver.getDecodedFrameCount();
 		expect("call_finish", null);
 		assertEquals(frames, MediaReceiver.getDecodedFrameCount());
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertTrue(sw.await("voice packets").matches(".* [1-9]\\d voice packets from 1 ports"));
 		c.destroy();
 	}
 
 	@Test
-	public void routingByNetworkSettingAndCallMode() throws Exception {
+	public void bypassCallPlaysThroughThePoolAndEndsFromItsScreen() throws Exception {
+		var c = registered("3030");
+		MediaReceiver.resetDecodedFrameCount();
+		gui("call", "5550100");
+		var frame = Robolectric.buildActivity(CallFrameGUIActivity.class, started()).setup().get();
+		until(() -> MediaReceiver.getDecodedFrameCount() > 40);
+		var am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		frame.findViewById(R.id.speaker).performClick();
+		frame.findViewById(R.id.bluetooth).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(am.isSpeakerphoneOn() && am.isBluetoothScoOn());
+		frame.findViewById(R.id.speaker).performClick();
+		frame.findViewById(R.id.bluetooth).performClick();
+		frame.findViewById(R.id.hang_up).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(am.isSpeakerphoneOn() || am.isBluetoothScoOn());
+		sw.await("<< BYE 1001");
+		assertTrue(sw.await("voice packets").matches(".* voice packets from [2-9] ports"));
+		until(frame::isFinishing);
+		c.destroy();
+	}
+
+	@Test
+	public void routingByNetworkSettingCallModeAndInterception() throws Exception {
 		var calls = Robolectric.setupContentProvider(TestContacts.class, "call_log");
 		var c = registered("1010");
 		prefs.edit().putString("access", "0800").putInt("wifion", R.id.wifi_on_call_through).commit();
@@ -243,30 +285,25 @@ public class DialerServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		c.destroy();
 		c = registered("2020");
-		gui("call", "5550104");
-		assertEquals("tel:0800", started().getDataString());
-		c.destroy();
-	}
-
-	@Test
-	public void phoneCallsAreInterceptedAndCarrierCallsPausePlayback() throws Exception {
-		var c = registered("1010");
 		String[] result = new String[1];
 		var last = new BroadcastReceiver() {
 			public void onReceive(Context c, Intent i) {
 				result[0] = getResultData();
 			}
 		};
-		var call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550100");
-		app.sendOrderedBroadcast(call, null, last, null, 0, "5550100", null);
-		ShadowLooper.idleMainLooper();
-		assertNull(result[0]);
-		sw.await("<< INVITE 1001 5550100");
-		DialerService.callThroughActive = true;
+		// call-through (still active) goes to the carrier; else mode 1 dials the access number, which goes there too
+		var call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
 		app.sendOrderedBroadcast(call, null, last, null, 0, "5550100", null);
 		ShadowLooper.idleMainLooper();
 		assertEquals("5550100", result[0]);
 		DialerService.callThroughActive = false;
+		app.sendOrderedBroadcast(call, null, last, null, 0, "5550100", null);
+		ShadowLooper.idleMainLooper();
+		assertNull(result[0]);
+		assertEquals("tel:0800", started().getDataString());
+		app.sendOrderedBroadcast(call, null, last, null, 0, "0800", null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("0800", result[0]);
 		var telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 		telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(c.get().sipProvider.answered && !DialerService.callThroughIdle);
@@ -277,8 +314,7 @@ public class DialerServiceTest {
 
 	@Test
 	public void picturesAreFetchedWhenTheirHashChanges() throws Exception {
-		var c = start("1010", "1001", "1234");
-		until(() -> SIPProvider.registered);
+		var c = registered("1010");
 		var service = c.get();
 		var db = ChatDatabase.getInstance(service);
 		service.downloadProfilePic("1001", "h1");
@@ -295,24 +331,6 @@ public class DialerServiceTest {
 		service.downloadProfilePic("none", "h3");
 		assertEquals("<< GET /pictures/none", sw.await("<< GET"));
 		assertEquals("p1", prefs.getString("mypichash", ""));
-		c.destroy();
-	}
-
-	@Test
-	public void recentContactsAndContactsCacheFollowTheirSources() throws Exception {
-		var contacts = TestContacts.install();
-		var c = start("", "", "");
-		var service = c.get();
-		DialerService.lastContacts = new ArrayList<>(Arrays.asList("5550100"));
-		service.saveLastContacts();
-		DialerService.lastContacts = null;
-		service.loadLastContacts();
-		assertEquals(Arrays.asList("5550100"), DialerService.lastContacts);
-		service.deleteFile("LAST_CONTACT.txt");
-		service.loadLastContacts();
-		assertEquals(Arrays.asList("5550100"), DialerService.lastContacts);
-		contacts.add("Bob", "555-0199", false);
-		until(() -> "Bob".equals(ContactLookup.getContactName(service, "(555) 0199")));
 		c.destroy();
 	}
 
@@ -359,7 +377,7 @@ public class DialerServiceTest {
 	}
 
 	@Test
-	public void incomingMessage() throws Exception {
+	public void incomingMessageAndMissedCallNotifications() throws Exception {
 		messaging();
 		arrive("1002 - - - hi");
 		assertEquals("1002 1 200 0 ", q("SELECT number,direction,status,read FROM messages"));
@@ -372,6 +390,12 @@ public class DialerServiceTest {
 		arrive("1004 g7 Team 1001,1004 y");
 		sw.await("<< SUBSCRIBE 1001 g7");
 		assertEquals("1  1 g7 ", q("SELECT read,group_id FROM messages WHERE _id > 1"));
+		n.showMissedCallNotification("1002");
+		assertEquals("Missed call Bob", note(10003));
+		n.showMissedCallNotification("555");
+		assertEquals("Missed call 555", note(10003));
+		n.cancelMissedCallNotification();
+		assertNull(note(10003));
 		assertNull(note(10002));
 	}
 
@@ -395,11 +419,31 @@ public class DialerServiceTest {
 		assertTrue(got.stream().map(i -> "" + i.getExtras()).reduce("", String::concat).matches(".*changestatus=true.*status_changed=200.*created=g8.*created=g9.*info=g9.*members=a.*left=b.*joined=c.*name=d.*"));
 	}
 
+	// Types the text on a chat or SMS screen and taps Send
+	Activity send(Intent i, String text) throws Exception {
+		Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+		((TextView) a.findViewById(R.id.text)).setText(text);
+		a.findViewById(R.id.send).performClick();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
 	@Test
-	public void openSmsAndChat() throws Exception {
+	public void openSmsAndChatAndSend() throws Exception {
 		messaging();
-		assertEquals("1002", ui("sms", 0).getStringExtra("to1"));
-		assertEquals("1002", ui("chat", 0).getStringExtra("number"));
+		var b = "REGISTER 1002 5678".getBytes();
+		new java.net.DatagramSocket().send(new java.net.DatagramPacket(b, b.length, s.sipProvider.switchAddress));
+		Intent sms = ui("sms", 0), chat = ui("chat", 0);
+		assertEquals("1002", sms.getStringExtra("to1"));
+		assertFalse(send(sms, "").isFinishing());
+		assertTrue(send(sms, "see you").isFinishing());
+		assertEquals("<< SMS 1001 1002 see you", sw.await("<< SMS"));
+		assertEquals("1002", chat.getStringExtra("number"));
+		send(chat, "");
+		send(chat, "hi there");
+		send(chat.putExtra("number", "1009"), "x");
+		assertTrue(sw.await(">> MESSAGE").matches(">> MESSAGE \\S+ 1001 \\d+ - - - hi there"));
+		until(() -> q("SELECT number,content,status FROM messages").equals("1002 hi there 200 1009 x 404 "));
 		SIPProvider.getStunInfo().IM = false;
 		ui("chat", R.string.im_not_available);
 		s.sipProvider.smsAddress = new java.net.InetSocketAddress(0);
@@ -407,16 +451,5 @@ public class DialerServiceTest {
 		SIPProvider.registered = false;
 		assertNull(ui("sms", R.string.dialer_not_registered));
 		assertNull(ui("chat", R.string.dialer_not_registered));
-	}
-
-	@Test
-	public void missedCallNotification() throws Exception {
-		messaging();
-		n.showMissedCallNotification("1002");
-		assertEquals("Missed call Bob", note(10003));
-		n.showMissedCallNotification("555");
-		assertEquals("Missed call 555", note(10003));
-		n.cancelMissedCallNotification();
-		assertNull(note(10003));
 	}
 }

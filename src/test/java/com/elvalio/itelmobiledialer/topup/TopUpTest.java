@@ -48,7 +48,7 @@ public class TopUpTest {
 		progressDialog = null;
 	}
 
-	// Top up opened from the phone book, which shows the balance
+	// Top up from the phone book
 	MobileTopUpActivity open(Activity b) throws Exception {
 		b.findViewById(R.id.top_up).performClick();
 		idleMainLooper();
@@ -58,7 +58,7 @@ public class TopUpTest {
 	@Test
 	public void mainScreenTopUpRefusedLoginThenServerGone() throws Exception {
 		Application c = RuntimeEnvironment.getApplication();
-		sw = new TestSwitch();
+		sw = new TestSwitch(0);
 		sw.configure(c, "1010", "1001", "1234");
 		s = buildService(DialerService.class).create();
 		sw.await(">> REGISTERED");
