@@ -41,9 +41,10 @@ public class PhoneBookActivity extends Activity {
 			if (intent.hasExtra("com.elvalio.itelmobiledialer.message.update_balance")) {
 				balanceText.setText(intent.getStringExtra("com.elvalio.itelmobiledialer.message.update_balance"));
 			} else if (intent.hasExtra("com.elvalio.itelmobiledialer.message.update_registration_image")) {
-				balanceText.performClick();
 				if (SIPProvider.getStunInfo().IM != (middleTab.getVisibility() == View.VISIBLE)) {
 					recreate();
+				} else {
+					balanceText.performClick();
 				}
 			}
 		}
