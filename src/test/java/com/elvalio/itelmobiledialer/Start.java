@@ -12,7 +12,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
-// Starts the program as a user would (run it by name: mvn -q test -Dtest=Start) and prints what the user then has
+// Starts the program as a user would and prints what the user then has
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	// Opens the screen the app started, as Android would, and names it

@@ -200,7 +200,7 @@ public class DialerServiceTest {
 		return c;
 	}
 
-	// The next activity started (carrier calls start after a delay on the service's thread)
+	// The next activity started (carrier calls start after a delay)
 	Intent started() throws Exception {
 		Intent[] next = new Intent[1];
 		until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
