@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
 
-// Sends the call's microphone voice as RTP, through the socket pool when there is one
+// Sends the call's microphone voice as RTP, through the socket pool when there is one, which it stops when done
 public final class MediaSender extends Thread {
 	private final SIPProvider provider;
 	private final InetSocketAddress to;
@@ -58,5 +58,8 @@ public final class MediaSender extends Thread {
 			Log.e("MobileDialer", "voice send", e);
 		}
 		mic.release();
+		if (pool != null) {
+			pool.stopAll();
+		}
 	}
 }

@@ -118,17 +118,14 @@ public final class SIPProvider {
 		send("SMS " + service.getUsername() + " " + to + " " + text, smsAddress);
 	}
 
-	// Stops the call's timer, media, voice sender and socket pool; the call screen closes
+	// Stops the call's timer, media and voice sender; the call screen closes
 	private void endCall() {
 		callStart = -1;
 		audioRecorder.stop();
 		if (sender != null) {
 			sender.close();
 		}
-		if (socialPool != null) {
-			socialPool.stopAll();
-			socialPool = null;
-		}
+		socialPool = null;
 		service.finishCall();
 	}
 
@@ -251,8 +248,8 @@ public final class SIPProvider {
 		callStart = -1;
 		registered = false;
 		audioRecorder.shutdown();
-		if (socialPool != null) {
-			socialPool.stopAll();
+		if (sender != null) {
+			sender.close();
 		}
 		socket.close();
 		rtpSocket.close();
