@@ -156,6 +156,7 @@ public class SwitchStandIn {
 			if (!clients.containsKey(w[1]))
 				return "FORBIDDEN";
 			InetSocketAddress media = new InetSocketAddress(((InetSocketAddress) from).getAddress(), Integer.parseInt(w[3]));
+			calls.add(w[1]);
 			new Thread(() -> call(w[1], from, media)).start();
 			return null;
 		case "BYE":
@@ -173,11 +174,9 @@ public class SwitchStandIn {
 		}
 	}
 
-	// Rings, answers after 300 ms with its media port, streams the voice file as G.729 RTP every 20 ms to where the
-	// client's latest RTP came from (at first its rtpPort), logs the client's voice packets, then hangs up unless the
-	// client hung up (BYE) first.
+	// Rings; unless the client hangs up (BYE), answers after 300 ms with its media port, streams the voice file as G.729
+	// RTP every 20 ms to where the client's latest RTP came from, logs the client's voice packets, then hangs up.
 	static void call(String user, SocketAddress signal, SocketAddress media) {
-		calls.add(user);
 		try (DatagramSocket rtp = new DatagramSocket(0, udp.getLocalAddress())) {
 			SocketAddress[] peer = { media };
 			Set<SocketAddress> sources = ConcurrentHashMap.newKeySet();
@@ -195,7 +194,8 @@ public class SwitchStandIn {
 			}).start();
 			send("RINGING", signal);
 			Thread.sleep(300);
-			send("ANSWERED " + rtp.getLocalPort(), signal);
+			if (calls.contains(user))
+				send("ANSWERED " + rtp.getLocalPort(), signal);
 			byte[] voice = Files.readAllBytes(dir.resolve(conf.get("voice")));
 			int ssrc = (int) Long.parseLong(conf.getOrDefault("ssrc", "305419896"));
 			for (int i = 0; i < voice.length / 20 && calls.contains(user); i++) {
