@@ -303,7 +303,7 @@ public final class AudioPlayer extends Thread {
 					p1 = new AudioPacket(fillerBytes);
 					p1.setSequence(lastPlayedSequence + 1);
 
-					int temp = start;
+					int temp = offset + start;
 					for (int i = 0; i < framesToCopy; i++) {
 						System.arraycopy(currentData, 0, p1.getData(), temp,
 								currentData.length);

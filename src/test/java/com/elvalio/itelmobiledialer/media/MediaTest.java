@@ -20,6 +20,7 @@ public class MediaTest {
 	SIPProvider p;
 	MediaReceiver r;
 	AudioPlayer pl;
+	int h;
 
 	void start(String op) throws Exception {
 		AudioPlayer.lastPlayedSequence = -1;
@@ -69,6 +70,7 @@ public class MediaTest {
 	public void playerOrdersConcealsAmplifiesAndStartsClean() throws Exception {
 		start("1010");
 		r.reconfigure();
+		setField(r, "rtpHeaderLength", h = 4);
 		recv(rtp(2, 20, 0), rtp(3, 20, 0), rtp(1, 20, 0));
 		played(3);
 		st.orgVoiceGain = 60;
@@ -138,11 +140,11 @@ public class MediaTest {
 	}
 
 	// RTP: payload bytes 1..n, then pad bytes ending with their count
-	static DatagramPacket rtp(int seq, int n, int pad) {
-		byte[] b = new byte[12 + n + pad];
-		b[0] = (byte) (pad > 0 ? 0xA0 : 0x80);
+	DatagramPacket rtp(int seq, int n, int pad) {
+		byte[] b = new byte[h + 12 + n + pad];
+		b[h] = (byte) (pad > 0 ? 0xA0 : 0x80);
 		b[3] = (byte) seq;
-		for (int i = 0; i < n; i++) b[12 + i] = (byte) (i + 1);
+		for (int i = 0; i < n; i++) b[h + 12 + i] = (byte) (i + 1);
 		b[b.length - 1] += pad;
 		return new DatagramPacket(b, b.length);
 	}
