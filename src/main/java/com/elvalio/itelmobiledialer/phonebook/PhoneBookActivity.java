@@ -44,7 +44,7 @@ public class PhoneBookActivity extends Activity {
 				if (SIPProvider.getStunInfo().IM != (middleTab.getVisibility() == View.VISIBLE)) {
 					recreate();
 				} else {
-					balanceText.performClick();
+					balanceText.callOnClick();
 				}
 			}
 		}
@@ -127,7 +127,12 @@ public class PhoneBookActivity extends Activity {
 		balanceText.setOnClickListener(request);
 		findViewById(R.id.top_up).setOnClickListener(request);
 		LocalBroadcastManager.getInstance(this).registerReceiver(dialpadReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
-		balanceText.performClick();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		balanceText.callOnClick();
 	}
 
 	@Override

@@ -63,9 +63,8 @@ public class TopUpTest {
 		s = buildService(DialerService.class).create();
 		sw.await(">> REGISTERED");
 		TestContacts.install();
-		Activity b = setupActivity(PhoneBookActivity.class);
-		TextView balance = b.findViewById(R.id.balance);
-		while (!balance.getText().toString().equals("12.50")) idle();
+		var p = buildActivity(PhoneBookActivity.class).setup();
+		Activity b = p.get();
 		MobileTopUpActivity m = open(b);
 		m.findViewById(R.id.code).performClick();
 		Intent pick = shadowOf(m).getNextStartedActivity();
@@ -81,6 +80,8 @@ public class TopUpTest {
 		((TextView) a.findViewById(R.id.amount)).setText("5");
 		confirm(a, "Topped up 5 to 0088017", R.drawable.status_ok);
 		sw.await("<< CONFIRM 20 5 A1001");
+		p.pause().resume();
+		while (!((TextView) b.findViewById(R.id.balance)).getText().toString().equals("7.50")) idle();
 		confirm(a, "No top-up requested", R.drawable.status_failed);
 		sw.configure(c, "1010", "1001", "x");
 		open(b).findViewById(R.id.submit).performClick();
