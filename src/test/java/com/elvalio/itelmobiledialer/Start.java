@@ -12,10 +12,10 @@ import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
-// Starts the program as a user would and prints what the user then has
+// Starts the program as a user would, prints what the user sees
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	// Opens the screen the app started, as Android would, and names it
+	// Opens the started screen, as Android would, and names it
 	static void show(Intent intent) throws Exception {
 		Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		System.out.println("Screen shown: " + intent.getComponent().getShortClassName());

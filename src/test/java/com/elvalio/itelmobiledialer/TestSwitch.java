@@ -11,14 +11,14 @@ import java.util.concurrent.locks.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.*;
 
-// Runs the switch stand-in (stubs/switch) on loopback for a test and reads what it logs
+// The switch stand-in on loopback
 public final class TestSwitch {
 	public final int port;
 	private final Process process;
-	private final List<String> lines = new ArrayList<String>();
+	private final List<String> lines = new ArrayList<>();
 	private int seen = 0;
 
-	// On the given port, or on a free one for 0
+	// On a free port for 0
 	public TestSwitch(int onPort) throws Exception {
 		try (var free = new ServerSocket(0)) {
 			port = onPort != 0 ? onPort : free.getLocalPort();
@@ -38,7 +38,7 @@ public final class TestSwitch {
 			}
 		}).start();
 		await("SwitchStandIn ready");
-		// the microphone: silence, 8000 samples a second
+		// microphone: silence at 8 kHz
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInShortArray(short[] a, int o, int n, boolean b) {
 				LockSupport.parkNanos(n * 125000L);
@@ -47,7 +47,7 @@ public final class TestSwitch {
 		});
 	}
 
-	// The next line logged after those awaited that contains text
+	// The next logged line that contains text
 	public String await(String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		synchronized (lines) {
@@ -64,7 +64,7 @@ public final class TestSwitch {
 		}
 	}
 
-	// A line typed on the switch's standard input
+	// Types a line on the switch's input
 	public void type(String line) throws IOException {
 		process.getOutputStream().write((line + "\n").getBytes());
 		process.getOutputStream().flush();
@@ -80,7 +80,7 @@ public final class TestSwitch {
 				.putString("op_code", opCode).putString("username", user).putString("password", password).commit();
 	}
 
-	// Clears the app's statics a test leaves
+	// Clears statics a test leaves
 	public static void reset() {
 		AudioPlayer player = ReflectionHelpers.getStaticField(AudioPlayer.class, "instance");
 		if (player != null) {

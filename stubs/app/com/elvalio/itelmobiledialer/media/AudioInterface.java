@@ -1,5 +1,5 @@
 // Stand-in for the G.729 codec library, which no registry serves: it decodes and encodes each frame by a plain,
-// deterministic mapping of its bytes (not G.729), so the voice path runs and can be checked.
+// deterministic mapping of its bytes (not G.729).
 package com.elvalio.itelmobiledialer.media;
 
 public final class AudioInterface {

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
 
-// Sends the call's microphone voice as RTP, through the socket pool when there is one, which it stops when done
+// Sends the microphone's voice as RTP, through the socket pool if any, which it stops when done
 public final class MediaSender extends Thread {
 	private final SIPProvider provider;
 	private final InetSocketAddress to;

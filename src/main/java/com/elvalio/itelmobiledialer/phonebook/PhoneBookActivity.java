@@ -145,7 +145,7 @@ public class PhoneBookActivity extends Activity {
 		return LayoutInflater.from(c);
 	}
 
-	// The contact's first number that the chat database knows as an app user's (digits only), else null
+	// The contact's first app user's number (digits only), else null
 	final String findContactNumber(long contactId) {
 		Cursor c = appContext.getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.NUMBER }, Phone.CONTACT_ID + " = ?",
 				new String[] { "" + contactId }, null);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
-// Routes the phone's own outgoing calls through the dialer while it is registered, but not the app's carrier calls
+// Routes the phone's outgoing calls through the dialer while registered, not the app's carrier calls
 final class NewCallReceiver extends BroadcastReceiver {
 	private final DialerService service;
 

@@ -6,7 +6,7 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import java.net.SocketException;
 
-// Creates the switch client when there is none, starts its worker and asks the switch for its settings
+// Creates the switch client if none, starts its worker, asks for the settings
 final class ReconnectTask implements Runnable {
 	private final DialerService service;
 

@@ -177,7 +177,7 @@ public final class SIPProvider {
 			service.setDisplayStatus("Ringing");
 			callStart = 0;
 			new Thread() {
-				// The ringback every 10 ms until the call is answered, then its running time each second, until it ends
+				// Ringback every 10 ms until answered, then the running time each second, until the end
 				@Override
 				public void run() {
 					try {

@@ -74,7 +74,7 @@ public class MediaTest {
 		recv(rtp(2, 20, 0), rtp(3, 20, 0), rtp(1, 20, 0));
 		played(3);
 		st.orgVoiceGain = 60;
-		// 4 lost: 3's last frame (bytes 11..20) repeated, 80 samples clip
+		// 4 lost: 3's last frame repeated; 80 samples clip
 		recv(rtp(5, 12, 0));
 		played(5);
 		recv(rtp(4, 20, 0));
@@ -139,7 +139,7 @@ public class MediaTest {
 		return new DatagramPacket(b, b.length);
 	}
 
-	// RTP: payload bytes 1..n, then pad bytes ending with their count
+	// RTP: payload 1..n, then pad bytes ending with their count
 	DatagramPacket rtp(int seq, int n, int pad) {
 		byte[] b = new byte[h + 12 + n + pad];
 		b[h] = (byte) (pad > 0 ? 0xA0 : 0x80);

@@ -46,7 +46,7 @@ public class PhoneBookTest {
 		TestSwitch.reset();
 	}
 
-	// the rows of the pages: header if shown, name, * for the call-free icon
+	// the pages' rows: header if shown, name, * if call-free
 	static String rows(ViewPager p) {
 		String s = "";
 		for (int page = 0; page < p.getChildCount(); page++) {
@@ -60,7 +60,7 @@ public class PhoneBookTest {
 		return s;
 	}
 
-	// opens the phone book, taps its last tab, then Ann: her number in ShowDetailsFragment
+	// opens the phone book, its last tab, then Ann's numbers
 	FragmentNumberRowHolder open(int pages, String rows) {
 		PhoneBookActivity a = Robolectric.buildActivity(PhoneBookActivity.class).setup().get();
 		ViewPager p = (ViewPager) a.findViewById(R.id.pager);

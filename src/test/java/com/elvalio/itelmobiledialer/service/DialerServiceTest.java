@@ -30,7 +30,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
-// Starts DialerService against the switch stand-in and collects the local broadcasts it sends
+// got: DialerService's local broadcasts
 @RunWith(RobolectricTestRunner.class)
 public class DialerServiceTest {
 	final Application app = RuntimeEnvironment.getApplication();
@@ -78,7 +78,7 @@ public class DialerServiceTest {
 		}
 	}
 
-	// Waits for (and takes) a local broadcast with an extra named ...key, of that value unless null
+	// Takes a broadcast with an extra ...key of that value (any if null)
 	void expect(String key, Object value) throws Exception {
 		until(() -> got.removeIf(i -> i.getExtras().keySet().stream().anyMatch(k -> k.endsWith(key) && (value == null || value.equals(i.getExtras().get(k))))));
 	}
@@ -153,7 +153,7 @@ public class DialerServiceTest {
 		c.destroy();
 	}
 
-	// Connects the phone by network type (-1: none) and tells the app
+	// Connects a network of that type (-1: none)
 	void network(int type) {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(type < 0 ? null
 				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
@@ -200,13 +200,12 @@ public class DialerServiceTest {
 		return c;
 	}
 
-	// The next activity started (carrier calls start after a delay)
+	// The next activity started (carrier calls come late)
 	Intent started() throws Exception {
 		Intent[] next = new Intent[1];
 		until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
 	}
-
 
 	@Test
 	public void voipCallRingsPlaysTheSwitchsVoiceAndEnds() throws Exception {
@@ -291,7 +290,7 @@ public class DialerServiceTest {
 				result[0] = getResultData();
 			}
 		};
-		// call-through (still active) goes to the carrier; else mode 1 dials the access number, which goes there too
+		// call-through goes to the carrier; else mode 1 dials the access number
 		var call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
 		app.sendOrderedBroadcast(call, null, last, null, 0, "5550100", null);
 		ShadowLooper.idleMainLooper();
@@ -337,7 +336,7 @@ public class DialerServiceTest {
 	DialerService s;
 	CallNotificationManager n;
 
-	// The service registered as 1001, with contact Bob at 1002
+	// Registered as 1001, contact Bob at 1002
 	void messaging() throws Exception {
 		TestContacts.install().add("Bob", "1002", false);
 		DialerService.contactCache = null;
@@ -356,7 +355,7 @@ public class DialerServiceTest {
 		return r;
 	}
 
-	// waits for the service to handle the message
+	// until the service handles it
 	void arrive(String line) throws Exception {
 		sw.type(line);
 		until(() -> s.chatDatabase.isCallFreeNumber(line.substring(0, 4)));
@@ -419,7 +418,7 @@ public class DialerServiceTest {
 		assertTrue(got.stream().map(i -> "" + i.getExtras()).reduce("", String::concat).matches(".*changestatus=true.*status_changed=200.*created=g8.*created=g9.*info=g9.*members=a.*left=b.*joined=c.*name=d.*"));
 	}
 
-	// Types the text on a chat or SMS screen and taps Send
+	// Types text on a chat or SMS screen, taps Send
 	Activity send(Intent i, String text) throws Exception {
 		Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
 		((TextView) a.findViewById(R.id.text)).setText(text);
