@@ -63,7 +63,7 @@ public final class CallNotificationManager
 		
 		
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, missedCall);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, missedCall, notificationIntent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		
 		if (largeIcon != null) 

@@ -365,7 +365,7 @@ public class DialerServiceTest {
 
 	String note(int id) {
 		Notification m = shadowOf((NotificationManager) s.getSystemService("notification")).getNotification(id);
-		return m == null ? null : m.extras.get("android.title") + " " + m.extras.get("android.text");
+		return m == null ? null : m.extras.get("android.title") + " " + m.extras.get("android.text") + shadowOf(m.contentIntent).getSavedIntent().getStringExtra("missed");
 	}
 
 	Intent ui(String key, int toast) {
@@ -380,7 +380,7 @@ public class DialerServiceTest {
 		messaging();
 		arrive("1002 - - - hi");
 		assertEquals("1002 1 200 0 ", q("SELECT number,direction,status,read FROM messages"));
-		assertEquals("Bob hi", note(10002));
+		assertEquals("Bob hinull", note(10002));
 		expect("show_tab_notification", null);
 		n.cancelConnectionNotification();
 		// chat on screen: read, no notice; new group subscribed
@@ -390,9 +390,9 @@ public class DialerServiceTest {
 		sw.await("<< SUBSCRIBE 1001 g7");
 		assertEquals("1  1 g7 ", q("SELECT read,group_id FROM messages WHERE _id > 1"));
 		n.showMissedCallNotification("1002");
-		assertEquals("Missed call Bob", note(10003));
+		assertEquals("Missed call Bobmissed", note(10003));
 		n.showMissedCallNotification("555");
-		assertEquals("Missed call 555", note(10003));
+		assertEquals("Missed call 555missed", note(10003));
 		n.cancelMissedCallNotification();
 		assertNull(note(10003));
 		assertNull(note(10002));
