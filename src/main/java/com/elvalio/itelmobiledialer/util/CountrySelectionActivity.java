@@ -23,7 +23,7 @@ public class CountrySelectionActivity extends Activity {
 	ListView countryList;
 	EditText searchEdit;
 	private RelativeLayout mainWindow = null;
-	private ArrayList sectionItems = null;
+	ArrayList sectionItems = null;
 	CustomLinearLayout sideIndex = null;
 	private CountryListAdapter adapter;
 	TextView scrollText = null;
@@ -108,12 +108,13 @@ public class CountrySelectionActivity extends Activity {
 			}
 			adapter = new CountryListAdapter(this, countryNames, flagResIds, countryCodes);
 		} else {
+			countryNames = CountryData.countryNames;
 			adapter = new CountryListAdapter(this, CountryData.countryNames, CountryData.flagResIds, CountryData.countryCodes);
 		}
 
 		countryList.setAdapter(adapter);
 
-		sectionItems = CustomLinearLayout.buildIndexItems(new ArrayList(Arrays.asList(CountryData.countryNames)));
+		sectionItems = CustomLinearLayout.buildIndexItems(new ArrayList(Arrays.asList(countryNames)));
 
 		viewTreeObserver = mainWindow.getViewTreeObserver();
 

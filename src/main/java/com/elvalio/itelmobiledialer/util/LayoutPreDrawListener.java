@@ -4,10 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.customview.CustomLinearLayout;
-
 import java.util.ArrayList;
-import java.util.Arrays;
 
 final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	private final CountrySelectionActivity act;
@@ -21,7 +18,7 @@ final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
 		if (!filled) {
 			filled = true;
 			CountrySelectionActivity.sideIndexHeight = act.sideIndex.getHeight();
-			ArrayList items = CustomLinearLayout.buildIndexItems(new ArrayList(Arrays.asList(CountryData.countryNames)));
+			ArrayList items = act.sectionItems;
 			for (int i = 0; i < items.size(); i++) {
 				TextView letter = new TextView(act);
 				letter.setText((String) ((Object[]) items.get(i))[0]);

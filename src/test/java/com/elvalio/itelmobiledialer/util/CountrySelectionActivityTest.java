@@ -53,5 +53,7 @@ public class CountrySelectionActivityTest {
 				.putExtra("country_codes", new String[] {"33"}));
 		assertEquals("33", a.countryList.getItemAtPosition(0));
 		assertNotNull(((ImageView) a.countryList.getChildAt(0).findViewById(R.id.country_flag_imageview)).getDrawable());
+		a.updateSideIndex();
+		assertEquals("G1", a.scrollText.getText() + "" + a.sideIndex.getChildCount());
 	}
 }
