@@ -60,6 +60,8 @@ final class FragmentNumberListAdapter extends ArrayAdapter<NumberEntry>
       else
       {
         localFragmentNumberRowHolder.callFreeView.setImageResource(R.drawable.ic_phonebook_transparent);
+        localFragmentNumberRowHolder.imsButton.setVisibility(View.GONE);
+        localFragmentNumberRowHolder.imsDivider.setVisibility(View.GONE);
       }
       if ((SIPProvider.registered) && (SIPProvider.getStunInfo().SMS))
       {

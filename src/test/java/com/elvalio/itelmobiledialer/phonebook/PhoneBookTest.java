@@ -87,11 +87,15 @@ public class PhoneBookTest {
 		h = open(3, "#7up,9 Lives,AAnn*,Anton,AAnn*,AAnton,");
 		assertTrue(h.imsButton.isShown() && h.smsButton.isShown());
 		got.setLength(0);
-		((View) h.imsButton.getParent()).performClick();
+		View row = (View) h.imsButton.getParent();
+		row.performClick();
 		h.smsButton.performClick();
 		h.imsButton.performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Bundle[{call=1002}]Bundle[{sms=1002}]Bundle[{chat=1002}]", got.toString());
+		SIPProvider.registered = false;
+		((ListView) row.getParent()).getAdapter().getView(0, row, null);
+		assertFalse(h.imsButton.isShown());
 		s.onDestroy();
 		sw.stop();
 	}
