@@ -172,7 +172,7 @@ public final class MediaReceiver {
 
 					Log.i("MediaDataRecv",
 							"randomoutgoingg corwin lenght " + len);
-					if (len <= 0) {
+					if (len <= 0 || len > lenght - index) {
 						break;
 					}
 

@@ -56,7 +56,7 @@ public class MediaTest {
 		is(q.dequeue(), 2, 12, 22, 10);
 		st.randomOutgoingPacket = true;
 		r.resetPlayer();
-		recv(dp(7, 7, 4, 7, 0, 4, 5, 5, 5, 0, 4, 6, 6, 6, 0));
+		recv(dp(7, 7, 4, 7, 0, 4, 5, 5, 5, 0, 4, 6, 6, 6, 0, 99, 1));
 		is(q.dequeue(), 5, 0, 2, 5);
 		is(q.dequeue(), 6, 0, 2, 6);
 		st.randomOutgoingPacket = false;
