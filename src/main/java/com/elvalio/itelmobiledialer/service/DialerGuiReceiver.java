@@ -61,8 +61,8 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 			Message message = new Message(intent.getStringExtra("number"), service.getUsername(), text, System.currentTimeMillis(),
 					UUID.randomUUID().toString(), intent.getStringExtra("group_id"), null, null);
 			service.storeMessage(message, text);
-			service.sipProvider.sendMessage(message);
-		} else if (intent.hasExtra("send_sms")) {
+			if (service.sipProvider != null) service.sipProvider.sendMessage(message);
+		} else if (intent.hasExtra("send_sms") && service.sipProvider != null) {
 			service.sipProvider.sendSms(intent.getStringExtra("to1"), intent.getStringExtra("send_sms"));
 		}
 	}

@@ -170,6 +170,8 @@ public class DialerServiceTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		expect("newtork_unavialble", null);
 		ui("topup", R.string.not_connected_to_server);
+		gui("send_sms", "x");
+		gui("send_message", "x");
 		gui("call", "5550100");
 		gui("chat", "5550100");
 		network(ConnectivityManager.TYPE_MOBILE);
