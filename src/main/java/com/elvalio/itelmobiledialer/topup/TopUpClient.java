@@ -51,6 +51,7 @@ final class TopUpClient implements Runnable {
 			connection = new PrintWriter(socket.getOutputStream(), true);
 			connection.println("LOGIN " + user + " " + password);
 			String line = reader.readLine();
+			if (line == null) throw new IOException("no reply");
 			handle(line);
 			connected = line.startsWith("ACCOUNT");
 			if (connected) {
