@@ -43,6 +43,7 @@ public final class MediaSender extends Thread {
 				data[1] = 18;
 				data[2] = (byte) (sequence >> 8);
 				data[3] = (byte) sequence;
+				java.nio.ByteBuffer.wrap(data).putInt(4, 80 * frames * sequence).putInt(8, hashCode());
 				for (int i = 0; i < frames; i++) {
 					mic.read(pcm, 0, 80);
 					AudioInterface.getInstance().encode(pcm, data, 12 + 10 * i);
