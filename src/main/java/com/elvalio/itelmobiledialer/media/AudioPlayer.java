@@ -99,16 +99,16 @@ public final class AudioPlayer extends Thread {
 			int maxValue = Short.MAX_VALUE / gain;
 			int temp;
 			for (int i = 0; i < pcmBuffer.length; i++) {
-				temp = pcmBuffer[i + 0];
+				temp = pcmBuffer[i];
 
 				if (temp > maxValue) {
 					clipCount++;
-					pcmBuffer[i + 0] = Short.MAX_VALUE;
+					pcmBuffer[i] = Short.MAX_VALUE;
 				} else if (temp < minValue) {
 					clipCount++;
-					pcmBuffer[i + 0] = Short.MIN_VALUE;
+					pcmBuffer[i] = Short.MIN_VALUE;
 				} else {
-					pcmBuffer[i + 0] = (short) (gain * temp);
+					pcmBuffer[i] = (short) (gain * temp);
 
 				}
 			}

@@ -90,9 +90,8 @@ public final class MediaReceiver {
 
 		int start;
 		int end;
-		int lenght = 0;
 
-		lenght = packet.getLength();
+		int lenght = packet.getLength();
 
 		rtpPacket = new AudioPacket(lenght + 10);
 
@@ -160,7 +159,7 @@ public final class MediaReceiver {
 				byte[] data = rtpPacket.getData();
 				int index = 0;
 				int temp = data[index];
-				data[index] = data[0 + 2];
+				data[index] = data[2];
 				data[2] = (byte) temp;
 				int len;
 				AudioPacket ap;
@@ -196,15 +195,15 @@ public final class MediaReceiver {
 
 				}
 			} else {
-				start = 0 + rtpHeaderLength;
+				start = rtpHeaderLength;
 				end = lenght;
 
 				end -=rtpHeaderLength;
 				if (byteSaver) {
 					end -= 2;
 				} else {
-					if ((rtpPacket.getData()[0 + start] & 0x20) > 0) {
-						end -= rtpPacket.getData()[(0 + start) + (end - 1)]
+					if ((rtpPacket.getData()[start] & 0x20) > 0) {
+						end -= rtpPacket.getData()[start + end - 1]
 								& 0xff;
 					}
 					offSet+=12;

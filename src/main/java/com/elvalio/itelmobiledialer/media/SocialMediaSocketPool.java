@@ -102,8 +102,7 @@ public final class SocialMediaSocketPool {
 				if (portPool.isEmpty()) {
 					fillPortPool();
 				}
-				port = Integer.valueOf(((Integer) portPool.remove(0))
-						.intValue());
+				port = (Integer) portPool.remove(0);
 				try {
 					Log.d("SocialMediaSocket",
 							"Trying to create new Socket at: " + port);

@@ -102,8 +102,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 			{
 				localContactRowHolder.callFreeView.setImageResource ( R.drawable.ic_phonebook_transparent );
 			}
-			int j = paramCursor.getPosition ();
-			localContactRowHolder.contentView.setOnClickListener ( new ContactClickListener ( this, str, contactId, j ) );
+			localContactRowHolder.contentView.setOnClickListener ( new ContactClickListener ( this, str, contactId, paramCursor.getPosition () ) );
 			paramView.setOnTouchListener ( new ContactTouchListener ( this ) );
 		}
 	}

@@ -47,10 +47,10 @@ final class FragmentNumberListAdapter extends ArrayAdapter<NumberEntry>
       {
         localFragmentNumberRowHolder = (FragmentNumberRowHolder)paramView.getTag();
       }
-      localFragmentNumberRowHolder.number = ((NumberEntry)getItem(paramInt)).number;
-      localFragmentNumberRowHolder.numberView.setText(((NumberEntry)getItem(paramInt)).number);
-      localFragmentNumberRowHolder.typeView.setText(((NumberEntry)getItem(paramInt)).type);
-      localFragmentNumberRowHolder.callFree = ((NumberEntry)getItem(paramInt)).callFree;
+      localFragmentNumberRowHolder.number = getItem(paramInt).number;
+      localFragmentNumberRowHolder.numberView.setText(getItem(paramInt).number);
+      localFragmentNumberRowHolder.typeView.setText(getItem(paramInt).type);
+      localFragmentNumberRowHolder.callFree = getItem(paramInt).callFree;
       if ((SIPProvider.registered) && (ChatDatabase.getInstance(this.fragment.getHostContext()).isCallFreeNumber(localFragmentNumberRowHolder.number.replaceAll("\\D", ""))))
       {
         localFragmentNumberRowHolder.callFreeView.setImageResource(R.drawable.ic_phonebook_inaani);

@@ -39,10 +39,10 @@ final class NumberListAdapter extends ArrayAdapter<NumberEntry>
       {
         localActivityNumberRowHolder = (ActivityNumberRowHolder) paramView.getTag();
       }
-      localActivityNumberRowHolder.number = ((NumberEntry)getItem(paramInt)).number;
-      localActivityNumberRowHolder.numberView.setText(((NumberEntry)getItem(paramInt)).number);
-      localActivityNumberRowHolder.typeView.setText(((NumberEntry)getItem(paramInt)).type);
-      localActivityNumberRowHolder.callFree = ((NumberEntry)getItem(paramInt)).callFree;
+      localActivityNumberRowHolder.number = getItem(paramInt).number;
+      localActivityNumberRowHolder.numberView.setText(getItem(paramInt).number);
+      localActivityNumberRowHolder.typeView.setText(getItem(paramInt).type);
+      localActivityNumberRowHolder.callFree = getItem(paramInt).callFree;
       paramView.setOnClickListener(new NumberClickListener(this));
       return paramView;
     }

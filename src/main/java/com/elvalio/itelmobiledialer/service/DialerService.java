@@ -245,10 +245,9 @@ public class DialerService extends Service {
 
 	final void dialViaVoip(String phone) {
 
-		Log.i("MobileDialer", phone.toString());
-		Thread t = new DialViaVoipThread(this, phone);
-		t.start();
-		openCallFrame("outgoing", phone.toString());
+		Log.i("MobileDialer", phone);
+		new DialViaVoipThread(this, phone).start();
+		openCallFrame("outgoing", phone);
 	}
 
 	final void dialViaCarrier(String number) {
@@ -259,9 +258,8 @@ public class DialerService extends Service {
 			DialerService.callThroughActive = true;
 			DialerService.callThroughIdle = false;
 			Intent i = new Intent("android.intent.action.CALL");
-			Uri u = Uri.parse("tel:" + NumberFormatter.format(number, this.prefs));
 			sendBroadcast(new Intent("com.elvalio.itelmobiledialer.outgoingcall"));
-			i.setData(u);
+			i.setData(Uri.parse("tel:" + NumberFormatter.format(number, this.prefs)));
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			serviceHandler.postDelayed(new CallThroughRunnable(this, i), 300L);
 		}
@@ -302,17 +300,14 @@ public class DialerService extends Service {
 		getApplicationContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver);
 		checkConnection();
 		resolver = getContentResolver();
-		Handler h = new Handler();
-		callLogObserver = new CallLogObserver(h, this, callLogEntries);
+		callLogObserver = new CallLogObserver(new Handler(), this, callLogEntries);
 		resolver.registerContentObserver(Uri.parse("content://call_log/calls"), true, callLogObserver);
 
 		if (getGcmRegistrationId().equals("")) {
 			new GcmRegisterTask(this).register();
 		}
 
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		registerReceiver(connectivityReceiver, filter2);
+		registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		try {
@@ -430,8 +425,8 @@ public class DialerService extends Service {
 		}
 		SendMessageActivity.hasNewMessage = true;
 		ChatMessage m = new ChatMessage();
-		m.content = msg.getMsgContent().toString();
-		m.number = msg.getFromUser().toString();
+		m.content = msg.getMsgContent();
+		m.number = msg.getFromUser();
 		m.status = 200;
 		m.timestamp = msg.getTimeStamp();
 		m.direction = 1;
@@ -505,9 +500,7 @@ public class DialerService extends Service {
 	}
 
 	public final void requestTopUp() {
-		String username = getUsername();
-		String pssword = getPassword();
-		TopUpConstants.requestTopUp(username, pssword, sipProvider.switchAddress.getAddress().getHostAddress(), stunInfo.mobileTopUpServerPort);
+		TopUpConstants.requestTopUp(getUsername(), getPassword(), sipProvider.switchAddress.getAddress().getHostAddress(), stunInfo.mobileTopUpServerPort);
 
 	}
 
@@ -686,7 +679,6 @@ public class DialerService extends Service {
 	public final void checkRegistration() {
 		String username = getUsername();
 		String password = getPassword();
-		String phone = getAccessCode();
 		stunInfo = SIPProvider.getStunInfo();
 		boolean needsRegistration = username == null || username.length() == 0 || password == null || password.length() == 0;
 		if (!firstRun & needsRegistration) {

@@ -21,9 +21,7 @@ final class MobileTopUpSubmitTask extends AsyncTask<Object, Object, Object> {
 		if (owner.activity.client.isConnected()) {
 			TopUpRequester.sendTopUpRequest(
 					owner.activity.client.getConnection(),
-					new StringBuilder(
-							String.valueOf(owner.activity.client.mobileTopUpData.prefix)).append(
-								TopUpConstants.codePart).append(TopUpConstants.numberPart).toString(),
+					owner.activity.client.mobileTopUpData.prefix + TopUpConstants.codePart + TopUpConstants.numberPart,
 					((TopUpOption) owner.activity.client.mobileTopUpData.options.get(
 							owner.activity.operatorSpinner.getSelectedItemPosition())).getId());
 		} else {

@@ -86,8 +86,7 @@ public final class CallNotificationManager
             .getNotification();
 		}
 		
-		Notification notification = null;
-		notification = builder.build();
+		Notification notification = builder.build();
 		notification.defaults |= Notification.DEFAULT_SOUND; //notification sound.
 		notification.defaults |= Notification.DEFAULT_VIBRATE; //notification vibrate.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; // delete after open
@@ -111,11 +110,7 @@ public final class CallNotificationManager
 
 	public final void startForegroundNotification(Service service) 
 	{
-		String title = context.getString(R.string.app_name);
-		String arg = "connected";
-		Bitmap icon = null;
-		setContent(title, arg, icon);
-		Notification notification = null;
+		setContent(context.getString(R.string.app_name), "connected", null);
 		
 		Intent notificationIntent = new Intent(context, RootActivity.class);
 		notificationIntent.setAction(Intent.ACTION_MAIN);
@@ -128,7 +123,7 @@ public final class CallNotificationManager
 		builder.setContentIntent(contentIntent)
 		            .setSmallIcon(iconResId).setContentTitle(this.title).setContentText(this.text).getNotification();
 		
-		 notification = builder.build();
+		 Notification notification = builder.build();
 		 notification.flags |= Notification.FLAG_ONGOING_EVENT; // can't be swipe cleared
 		service.startForeground(10001, notification);
 	}

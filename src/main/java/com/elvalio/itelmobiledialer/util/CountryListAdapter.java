@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.util;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -61,8 +60,7 @@ final class CountryListAdapter extends BaseAdapter {
 		CountryRowHolder holder = null;
 
 		if (null == v) {
-			LayoutInflater inflater = activity.getLayoutInflater();
-			v = inflater.inflate(R.layout.country_list_row_layout, null);
+			v = activity.getLayoutInflater().inflate(R.layout.country_list_row_layout, null);
 
 			holder = new CountryRowHolder();
 			holder.nameText = (TextView) v
@@ -74,11 +72,9 @@ final class CountryListAdapter extends BaseAdapter {
 			holder = (CountryRowHolder) v.getTag();
 		}
 
-		String countryName = countryNames[position];
-		holder.nameText.setText(countryName);
+		holder.nameText.setText(countryNames[position]);
 
-		int imgid = flagResIds[position];
-		holder.flagImage.setImageResource(imgid);
+		holder.flagImage.setImageResource(flagResIds[position]);
 
 		return v;
 	}
