@@ -160,8 +160,8 @@ public final class AudioPlayer extends Thread {
 		}
 	}
 
-	public final void enqueuePacket(AudioPacket player) {
-		packetQueue.enqueue(player);
+	public final void enqueuePacket(AudioPacket packet) {
+		packetQueue.enqueue(packet);
 	}
 
 	public final boolean isSequenceUnique(int sequence) {
@@ -251,7 +251,7 @@ public final class AudioPlayer extends Thread {
 	public final void run() {
 		running = true;
 
-		AudioPacket p1;
+		AudioPacket packet;
 		
 		int  start;
 		int  end;
@@ -263,22 +263,22 @@ public final class AudioPlayer extends Thread {
 
 		while (running) {
 			lastTickTime = System.currentTimeMillis();
-			p1 = null;
+			packet = null;
 			try {
-				p1 = packetQueue.dequeue();
+				packet = packetQueue.dequeue();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (p1 == null) {
+			if (packet == null) {
 				Log.w("PlayerThread", "No data to play. continuing..");
 				continue;
 			}
 
-			seq = p1.getSequence();
+			seq = packet.getSequence();
 			
-			offset = p1.getOffset();
-			start = p1.getStart();
-			end = p1.getEnd();
+			offset = packet.getOffset();
+			start = packet.getStart();
+			end = packet.getEnd();
 			Log.d("PlayerThread", "popping sequence to play : " + seq);
 			if (lastPlayedSequence != -1 && seq != lastPlayedSequence + 1) {
 				MediaReceiver.addDelay(decodedFrames);
@@ -286,7 +286,7 @@ public final class AudioPlayer extends Thread {
 						+ (lastPlayedSequence + 1));
 				if (underrunCount < jitterBufferSize - 1) {
 					try {
-						packetQueue.addToTail(p1);
+						packetQueue.addToTail(packet);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -300,12 +300,12 @@ public final class AudioPlayer extends Thread {
 					}
 
 					// Conceal the missing packet by repeating the last played frame
-					p1 = new AudioPacket(fillerBytes);
-					p1.setSequence(lastPlayedSequence + 1);
+					packet = new AudioPacket(fillerBytes);
+					packet.setSequence(lastPlayedSequence + 1);
 
 					int temp = offset + start;
 					for (int i = 0; i < framesToCopy; i++) {
-						System.arraycopy(currentData, 0, p1.getData(), temp,
+						System.arraycopy(currentData, 0, packet.getData(), temp,
 								currentData.length);
 						temp += currentData.length;
 					}
@@ -318,19 +318,19 @@ public final class AudioPlayer extends Thread {
 
 			SIPProvider.rcvRtpLength += end - start;
 			while (start + 10 - 1 < end) {
-				decodeAndPlay(p1.getData(), offset + start, 10);
+				decodeAndPlay(packet.getData(), offset + start, 10);
 				start += 10;
 				decodedFrames++;
 			}
 
 			// Remaining bytes are decoded as 2-byte frames
 			while (start + 2 - 1 < end) {
-				decodeAndPlay(p1.getData(), offset + start, 2);
+				decodeAndPlay(packet.getData(), offset + start, 2);
 				start += 2;
 				decodedFrames++;
 			}
 
-			lastPlayedSequence = p1.getSequence();
+			lastPlayedSequence = packet.getSequence();
 			playStartTime = System.currentTimeMillis();
 			Log.v("PlayerThread", "Playing time: "
 					+ (playStartTime - lastTickTime));

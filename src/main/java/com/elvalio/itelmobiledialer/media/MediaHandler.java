@@ -17,7 +17,7 @@ public final class MediaHandler {
 
 	public final void stop() {
 		if (service.sipProvider != null) {
-			service.sipProvider.audioRecorder.stop();
+			service.sipProvider.mediaReceiver.stop();
 		}
 	}
 }

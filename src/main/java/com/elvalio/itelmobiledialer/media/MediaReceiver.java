@@ -91,22 +91,22 @@ public final class MediaReceiver {
 		int start;
 		int end;
 
-		int lenght = packet.getLength();
+		int length = packet.getLength();
 
-		rtpPacket = new AudioPacket(lenght + 10);
+		rtpPacket = new AudioPacket(length + 10);
 
 		System.arraycopy(packet.getData(), 0, rtpPacket.getData(), 0, packet
 				.getLength());
 		
-		Log.i("MediaDataRecv", "got audio " + lenght);
+		Log.i("MediaDataRecv", "got audio " + length);
 			
 		
-		if (lenght > 212
+		if (length > 212
 
 		) {
 
 			
-			Log.i("MediaDataRecv", "got dummy " + lenght);
+			Log.i("MediaDataRecv", "got dummy " + length);
 
 			return;
 
@@ -114,16 +114,16 @@ public final class MediaReceiver {
 
 		if (byteSaver) {	
 			// Strip the trailing 255, 254, 253, ... marker added to duplicated packets
-			if (duplicateOutgoing != 0 && (rtpPacket.getData()[lenght - 1] & 0xff) == 255
-					&& (rtpPacket.getData()[lenght - 2] & 0xff) == 254) {
+			if (duplicateOutgoing != 0 && (rtpPacket.getData()[length - 1] & 0xff) == 255
+					&& (rtpPacket.getData()[length - 2] & 0xff) == 254) {
 				int i;
-				for (i = 1; (rtpPacket.getData()[lenght - 2 - i] & 0xff) == 254 - i; i++) {
+				for (i = 1; (rtpPacket.getData()[length - 2 - i] & 0xff) == 254 - i; i++) {
 				}
-				lenght = lenght - 1 - i;
+				length = length - 1 - i;
 			}
 
 			if (xorRtp != 0) {
-				for (int i = 1; i < lenght; i++) {
+				for (int i = 1; i < length; i++) {
 					rtpPacket.getData()[i] = (byte) (rtpPacket.getData()[i] ^ rtpPacket
 							.getData()[0]);
 				}
@@ -133,7 +133,7 @@ public final class MediaReceiver {
 				// Rebuild the high byte of the sequence from the one-byte sequence
 				int temp;
 				Log.i("MediaDataRecv", "UseOneByteSequence");
-				sequence = rtpPacket.getData()[lenght - 1] & 0xff;
+				sequence = rtpPacket.getData()[length - 1] & 0xff;
 				temp = oneByteSequence;
 				if (sequence <= 20) {				
 					lowSequenceFlag = true;
@@ -143,11 +143,11 @@ public final class MediaReceiver {
 					oneByteSequence = ++temp;
 					lowSequenceFlag = false;
 				}
-				rtpPacket.getData()[lenght] = (byte) ((temp - 1) & 0xff);
-				++lenght;
+				rtpPacket.getData()[length] = (byte) ((temp - 1) & 0xff);
+				++length;
 			}
-			sequence = (rtpPacket.getData()[lenght - 2] & 0xff)
-					| ((rtpPacket.getData()[lenght - 1] & 0xff) << 8);
+			sequence = (rtpPacket.getData()[length - 2] & 0xff)
+					| ((rtpPacket.getData()[length - 1] & 0xff) << 8);
 
 		} else {
 			sequence = (rtpPacket.getData()[3] & 0xff)
@@ -165,13 +165,13 @@ public final class MediaReceiver {
 				AudioPacket ap;
 				
  
-				while (index < lenght) {
+				while (index < length) {
 
 					len = data[index++] & 0xff;
 
 					Log.i("MediaDataRecv",
 							"randomoutgoingg corwin lenght " + len);
-					if (len <= 0 || len > lenght - index) {
+					if (len <= 0 || len > length - index) {
 						break;
 					}
 
@@ -196,7 +196,7 @@ public final class MediaReceiver {
 				}
 			} else {
 				start = rtpHeaderLength;
-				end = lenght;
+				end = length;
 
 				end -=rtpHeaderLength;
 				if (byteSaver) {
@@ -211,7 +211,7 @@ public final class MediaReceiver {
 				rtpPacket.setStart(offSet);
 				rtpPacket.setEnd(end);
 				rtpPacket.setOffset(start);
-				rtpPacket.setLength(lenght);
+				rtpPacket.setLength(length);
 				rtpPacket.setSequence(sequence);
 				try {
 					player.enqueuePacket(rtpPacket);
@@ -220,7 +220,7 @@ public final class MediaReceiver {
 				}
 			}
 		} else {
-			Log.i("MediaDataRecv", "got duplciate " + lenght + " " + sequence);
+			Log.i("MediaDataRecv", "got duplciate " + length + " " + sequence);
 		}
 	}
 

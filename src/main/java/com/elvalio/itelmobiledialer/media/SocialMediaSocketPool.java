@@ -43,7 +43,7 @@ public final class SocialMediaSocketPool {
 		for (int i = 0; i < socketCount; i++) {
 			socketInitialized[i] = false;
 			socialThreads[i] = new SocialMediaThread(this.provider, player,
-					this.provider.audioRecorder, sockets[socketIndex]);
+					this.provider.mediaReceiver, sockets[socketIndex]);
 			socialThreads[i].start();
 		}
 

@@ -22,6 +22,6 @@ final class ContactClickListener implements View.OnClickListener {
 		args.putString("name", name);
 		ShowDetailsFragment details = new ShowDetailsFragment();
 		details.setArguments(args);
-		adapter.fragment.getFragmentManager().beginTransaction().add(android.R.id.content, details).addToBackStack(null).commit();
+		adapter.activity.getFragmentManager().beginTransaction().add(android.R.id.content, details).addToBackStack(null).commit();
 	}
 }

@@ -15,7 +15,7 @@ final class ContactTouchListener implements View.OnTouchListener {
 	// a touch on the list hides the scroll hint
 	@Override
 	public final boolean onTouch(View v, MotionEvent e) {
-		adapter.fragment.rootView.findViewById(R.id.scroll_text).setVisibility(View.INVISIBLE);
+		adapter.activity.rootView.findViewById(R.id.scroll_text).setVisibility(View.INVISIBLE);
 		return false;
 	}
 }

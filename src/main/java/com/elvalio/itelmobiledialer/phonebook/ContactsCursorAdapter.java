@@ -21,13 +21,13 @@ import java.util.HashMap;
 import java.util.Locale;
 
 final class ContactsCursorAdapter extends CursorAdapter {
-	final PhoneBookActivity fragment;
+	final PhoneBookActivity activity;
 	private HashMap headerCache = new HashMap();
 
 	public ContactsCursorAdapter ( PhoneBookActivity paramPhoneBookActivity )
 	{
 		super ( PhoneBookActivity.appContext, null, false );
-		this.fragment = paramPhoneBookActivity;
+		this.activity = paramPhoneBookActivity;
 	}
 
 	// true when the row's name starts a new letter section compared to the previous row
@@ -77,7 +77,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 			String photoId = paramCursor.getString ( paramCursor.getColumnIndex ( "photo_id" ) );
 			long contactId = paramCursor.getLong ( paramCursor.getColumnIndex ( "_id" ) );
 
-			if ( fragment.photoSettings.getMode () != 2 )
+			if ( activity.audioManager.getMode () != 2 )
 			{
 				Bitmap bitmap = BitmapFactory.decodeStream ( ContactsContract.Contacts.openContactPhotoInputStream ( PhoneBookActivity.appContext.getContentResolver (), ContentUris.withAppendedId ( ContactsContract.Contacts.CONTENT_URI, contactId ) ) );
 				if ( photoId != null && bitmap != null )
@@ -94,7 +94,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 				localContactRowHolder.photoView.setImageResource ( R.drawable.pic_phonebook_no_image );
 				localContactRowHolder.callFreeView.setImageResource ( R.drawable.ic_phonebook_transparent );
 			}
-			if ( ( fragment.findContactNumber ( contactId ) != null ) && ( SIPProvider.registered ) )
+			if ( ( activity.findContactNumber ( contactId ) != null ) && ( SIPProvider.registered ) )
 			{
 				localContactRowHolder.callFreeView.setImageResource ( R.drawable.ic_phonebook_inaani );
 			}
@@ -110,7 +110,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 	@Override
 	public final View newView ( Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup )
 	{
-		View localView = this.fragment.getInflater ( this.fragment.inflaterContext ).inflate ( R.layout.phonebook_contact_row, null );
+		View localView = this.activity.getInflater ( this.activity.inflaterContext ).inflate ( R.layout.phonebook_contact_row, null );
 		if ( Build.VERSION.SDK_INT >= 11 )
 		{
 			localView.setBackgroundResource ( R.drawable.phonebook_list_background_activated );

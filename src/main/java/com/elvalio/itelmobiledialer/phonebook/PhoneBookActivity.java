@@ -26,7 +26,7 @@ import com.elvalio.mobiledialer.amran_great_line.great_line.R;
 // The phone book: tabs over pages of all contacts, app users (when IM is on) and starred ones
 public class PhoneBookActivity extends Activity {
 	public static Context appContext;
-	AudioManager photoSettings;
+	AudioManager audioManager;
 	Context inflaterContext;
 	View rootView;
 	TextView leftTab;
@@ -54,7 +54,7 @@ public class PhoneBookActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appContext = getApplicationContext();
-		photoSettings = (AudioManager) getSystemService(AUDIO_SERVICE);
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		inflaterContext = this;
 		setContentView(R.layout.activity_phonebook);
 		rootView = findViewById(android.R.id.content);

@@ -8,11 +8,11 @@ import com.elvalio.mobiledialer.amran_great_line.great_line.R;
 
 final class PhoneBookPageChangeListener implements ViewPager.OnPageChangeListener
   {
-    final PhoneBookActivity fragment;
+    final PhoneBookActivity activity;
 
-    PhoneBookPageChangeListener(PhoneBookActivity paramPhoneBookFrargment)
+    PhoneBookPageChangeListener(PhoneBookActivity activity)
     {
-        this.fragment = paramPhoneBookFrargment;
+        this.activity = activity;
     }
 
     // hides the scroll hint text when the pager state becomes 0
@@ -23,7 +23,7 @@ final class PhoneBookPageChangeListener implements ViewPager.OnPageChangeListene
       {
       case 0:
       {
-        View localView = this.fragment.rootView.findViewById(R.id.scroll_text);
+        View localView = this.activity.rootView.findViewById(R.id.scroll_text);
         if ((localView != null) && (localView.getVisibility() == View.VISIBLE))
           localView.setVisibility(View.INVISIBLE);
         break;
@@ -45,38 +45,38 @@ final class PhoneBookPageChangeListener implements ViewPager.OnPageChangeListene
       switch (paramInt)
       {
       case 0:
-        this.fragment.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
-        this.fragment.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
-        this.fragment.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
-        this.fragment.leftTab.setTextColor(this.fragment.getResources().getColor(R.color.white));
-        this.fragment.middleTab.setTextColor(this.fragment.getResources().getColor(R.color.black));
-        this.fragment.rightTab.setTextColor(this.fragment.getResources().getColor(R.color.black));
+        this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
+        this.activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+        this.activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
+        this.activity.leftTab.setTextColor(this.activity.getResources().getColor(R.color.white));
+        this.activity.middleTab.setTextColor(this.activity.getResources().getColor(R.color.black));
+        this.activity.rightTab.setTextColor(this.activity.getResources().getColor(R.color.black));
         break;
       case 1:
         if (SIPProvider.getStunInfo().IM)
         {
-          this.fragment.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
-          this.fragment.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle_selected);
-          this.fragment.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
-          this.fragment.leftTab.setTextColor(this.fragment.getResources().getColor(R.color.black));
-          this.fragment.middleTab.setTextColor(this.fragment.getResources().getColor(R.color.white));
-          this.fragment.rightTab.setTextColor(this.fragment.getResources().getColor(R.color.black));
+          this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+          this.activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle_selected);
+          this.activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
+          this.activity.leftTab.setTextColor(this.activity.getResources().getColor(R.color.black));
+          this.activity.middleTab.setTextColor(this.activity.getResources().getColor(R.color.white));
+          this.activity.rightTab.setTextColor(this.activity.getResources().getColor(R.color.black));
           break;
         }
-        this.fragment.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
-        this.fragment.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
-        this.fragment.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right_selected);
-        this.fragment.leftTab.setTextColor(this.fragment.getResources().getColor(R.color.black));
-        this.fragment.middleTab.setTextColor(this.fragment.getResources().getColor(R.color.black));
-        this.fragment.rightTab.setTextColor(this.fragment.getResources().getColor(R.color.white));
+        this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+        this.activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+        this.activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right_selected);
+        this.activity.leftTab.setTextColor(this.activity.getResources().getColor(R.color.black));
+        this.activity.middleTab.setTextColor(this.activity.getResources().getColor(R.color.black));
+        this.activity.rightTab.setTextColor(this.activity.getResources().getColor(R.color.white));
         break;
       case 2:
-        this.fragment.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
-        this.fragment.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
-        this.fragment.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right_selected);
-        this.fragment.leftTab.setTextColor(this.fragment.getResources().getColor(R.color.black));
-        this.fragment.middleTab.setTextColor(this.fragment.getResources().getColor(R.color.black));
-        this.fragment.rightTab.setTextColor(this.fragment.getResources().getColor(R.color.white));
+        this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+        this.activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+        this.activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right_selected);
+        this.activity.leftTab.setTextColor(this.activity.getResources().getColor(R.color.black));
+        this.activity.middleTab.setTextColor(this.activity.getResources().getColor(R.color.black));
+        this.activity.rightTab.setTextColor(this.activity.getResources().getColor(R.color.white));
         break;
       default:
         break;

@@ -44,15 +44,15 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.hasExtra("speaker")) {
 			if (intent.getBooleanExtra("speaker", false)) {
-				service.sipProvider.audioRecorder.enableSpeaker();
+				service.sipProvider.mediaReceiver.enableSpeaker();
 			} else {
-				service.sipProvider.audioRecorder.disableSpeaker();
+				service.sipProvider.mediaReceiver.disableSpeaker();
 			}
 		} else if (intent.hasExtra("bluetooth")) {
 			if (intent.getBooleanExtra("bluetooth", false)) {
-				service.sipProvider.audioRecorder.enableBluetooth();
+				service.sipProvider.mediaReceiver.enableBluetooth();
 			} else {
-				service.sipProvider.audioRecorder.disableBluetooth();
+				service.sipProvider.mediaReceiver.disableBluetooth();
 			}
 		} else if (intent.hasExtra("hang_up")) {
 			service.sipProvider.hangUp();

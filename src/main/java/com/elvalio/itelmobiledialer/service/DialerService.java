@@ -89,7 +89,7 @@ public class DialerService extends Service {
 	private String operatorName;
 	private String operatorWebsite;
 
-	private CallNotificationManager imageLoader;
+	private CallNotificationManager notificationManager;
 
 	public SIPProvider sipProvider;
 	ServiceHandler serviceHandler = null;
@@ -274,8 +274,8 @@ public class DialerService extends Service {
 	public void onCreate() {
 		mediaHandler = new MediaHandler(this);
 		firstRun = false;
-		imageLoader = CallNotificationManager.getInstance(this);
-		imageLoader.startForegroundNotification(this);
+		notificationManager = CallNotificationManager.getInstance(this);
+		notificationManager.startForegroundNotification(this);
 		instance = this;
 
 		try {
@@ -462,13 +462,13 @@ public class DialerService extends Service {
 
 	private BroadcastReceiver shutdownReceiver = new ShutdownReceiver(this);
 
-	protected final void showNotification(String tee, String time, String from) {
+	protected final void showNotification(String number, String text, String groupId) {
 		// no notification for the conversation that is open
-		if (SendMessageActivity.isVisible && (from.length() == 0 && tee.equalsIgnoreCase(SendMessageActivity.currentNumber) || from.equalsIgnoreCase(SendMessageActivity.currentGroupId))) {
+		if (SendMessageActivity.isVisible && (groupId.length() == 0 && number.equalsIgnoreCase(SendMessageActivity.currentNumber) || groupId.equalsIgnoreCase(SendMessageActivity.currentGroupId))) {
 			return;
 		}
-		imageLoader = CallNotificationManager.getInstance(this);
-		imageLoader.showMessageNotification(tee, time);
+		notificationManager = CallNotificationManager.getInstance(this);
+		notificationManager.showMessageNotification(number, text);
 
 	}
 

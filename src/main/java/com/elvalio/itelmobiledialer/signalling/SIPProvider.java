@@ -29,7 +29,7 @@ public final class SIPProvider {
 	public InetSocketAddress switchAddress;
 	public InetSocketAddress smsAddress;
 	public DatagramSocket rtpSocket;
-	public MediaReceiver audioRecorder;
+	public MediaReceiver mediaReceiver;
 
 	private final DialerService service;
 	private final DatagramSocket socket;
@@ -44,7 +44,7 @@ public final class SIPProvider {
 		switchAddress = new InetSocketAddress(service.getSwitchIp(), service.getSwitchPort());
 		socket = new DatagramSocket();
 		rtpSocket = new DatagramSocket();
-		audioRecorder = new MediaReceiver(this);
+		mediaReceiver = new MediaReceiver(this);
 	}
 
 	public static StunInfo getStunInfo() {
@@ -121,7 +121,7 @@ public final class SIPProvider {
 	// Stops the call's timer, media and voice sender; the call screen closes
 	private void endCall() {
 		callStart = -1;
-		audioRecorder.stop();
+		mediaReceiver.stop();
 		if (sender != null) {
 			sender.close();
 		}
@@ -195,7 +195,7 @@ public final class SIPProvider {
 		} else if (w[0].equals("ANSWERED")) {
 			callStart = System.currentTimeMillis();
 			service.setDisplayStatus("Answered");
-			audioRecorder.reconfigure();
+			mediaReceiver.reconfigure();
 			if (stunInfo.enableSocialBypass == 1) {
 				socialPool = new SocialMediaSocketPool(this);
 			}
@@ -247,7 +247,7 @@ public final class SIPProvider {
 		closed = true;
 		callStart = -1;
 		registered = false;
-		audioRecorder.shutdown();
+		mediaReceiver.shutdown();
 		if (sender != null) {
 			sender.close();
 		}

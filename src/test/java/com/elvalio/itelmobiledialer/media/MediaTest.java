@@ -30,7 +30,7 @@ public class MediaTest {
 		s = Robolectric.setupService(DialerService.class);
 		sw.await(">> REGISTERED");
 		p = s.sipProvider;
-		r = p.audioRecorder;
+		r = p.mediaReceiver;
 		pl = AudioPlayer.getInstance(p);
 		MediaReceiver.resetDecodedFrameCount();
 		MediaReceiver.resetTotalDelay();
