@@ -16,7 +16,7 @@ public final class RootActivity extends Activity {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PreferenceManager.setDefaultValues(this, "MobileDialer", 0, R.xml.settings, false);
+		PreferenceManager.setDefaultValues(this, "MobileDialer", MODE_PRIVATE, R.xml.settings, false);
 		startService(new Intent(this, DialerService.class));
 		startActivity(new Intent(this, PhoneBookActivity.class));
 		finish();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.support.v4.widget.CursorAdapter;
@@ -77,7 +78,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 			String photoId = paramCursor.getString ( paramCursor.getColumnIndex ( "photo_id" ) );
 			long contactId = paramCursor.getLong ( paramCursor.getColumnIndex ( "_id" ) );
 
-			if ( activity.audioManager.getMode () != 2 )
+			if ( activity.audioManager.getMode () != AudioManager.MODE_IN_CALL )
 			{
 				Bitmap bitmap = BitmapFactory.decodeStream ( ContactsContract.Contacts.openContactPhotoInputStream ( PhoneBookActivity.appContext.getContentResolver (), ContentUris.withAppendedId ( ContactsContract.Contacts.CONTENT_URI, contactId ) ) );
 				if ( photoId != null && bitmap != null )
@@ -111,7 +112,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 	public final View newView ( Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup )
 	{
 		View localView = this.activity.getInflater ( this.activity.inflaterContext ).inflate ( R.layout.phonebook_contact_row, null );
-		if ( Build.VERSION.SDK_INT >= 11 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 		{
 			localView.setBackgroundResource ( R.drawable.phonebook_list_background_activated );
 		}

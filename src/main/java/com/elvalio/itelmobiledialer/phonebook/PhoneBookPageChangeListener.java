@@ -15,13 +15,13 @@ final class PhoneBookPageChangeListener implements ViewPager.OnPageChangeListene
         this.activity = activity;
     }
 
-    // hides the scroll hint text when the pager state becomes 0
+    // hides the scroll hint text when the pager becomes idle
     @Override
     public final void onPageScrollStateChanged(int paramInt)
     {
       switch (paramInt)
       {
-      case 0:
+      case ViewPager.SCROLL_STATE_IDLE:
       {
         View localView = this.activity.rootView.findViewById(R.id.scroll_text);
         if ((localView != null) && (localView.getVisibility() == View.VISIBLE))

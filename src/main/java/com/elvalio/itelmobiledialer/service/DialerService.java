@@ -289,7 +289,7 @@ public class DialerService extends Service {
 		final HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 		serviceHandler = new ServiceHandler(thread.getLooper());
-		prefs = getSharedPreferences("MobileDialer", 0);
+		prefs = getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		new ContactLoadTask(this).execute();
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		LocalBroadcastManager.getInstance(this).registerReceiver(dialerGuiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));

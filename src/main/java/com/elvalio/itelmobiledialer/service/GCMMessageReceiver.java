@@ -16,7 +16,7 @@ public final class GCMMessageReceiver extends BroadcastReceiver {
 		if ("com.google.android.c2dm.intent.REGISTRATION".equals(intent.getAction())) {
 			String id = intent.getStringExtra("registration_id");
 			if (id != null) {
-				context.getSharedPreferences("MobileDialer", 0).edit().putString("gcm_registration_id", id).commit();
+				context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("gcm_registration_id", id).commit();
 			}
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
 			Intent service = new Intent(context, DialerService.class);
