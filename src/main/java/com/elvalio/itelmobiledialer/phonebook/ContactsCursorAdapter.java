@@ -34,14 +34,14 @@ final class ContactsCursorAdapter extends CursorAdapter {
 	// true when the row's name starts a new letter section compared to the previous row
 	private static boolean isFirstInSection ( Cursor paramCursor )
 	{
-		int i = paramCursor.getPosition ();
-		String str1 = paramCursor.getString ( paramCursor.getColumnIndex ( "display_name" ) );
-		String str2 = "";
-		if ( paramCursor.moveToPosition ( i - 1 ) ) str2 = paramCursor.getString ( paramCursor.getColumnIndex ( "display_name" ) );
-		paramCursor.moveToPosition ( i );
-		if ( str2.equalsIgnoreCase ( "" ) ) return true;
-		if ( !Character.isLetter ( str1.toUpperCase ( Locale.ENGLISH ).charAt ( 0 ) ) ) return false;
-		return !str1.toUpperCase ( Locale.ENGLISH ).substring ( 0, 1 ).equalsIgnoreCase ( str2.toUpperCase ( Locale.ENGLISH ).substring ( 0, 1 ) );
+		int position = paramCursor.getPosition ();
+		String name = paramCursor.getString ( paramCursor.getColumnIndex ( "display_name" ) );
+		String previousName = "";
+		if ( paramCursor.moveToPosition ( position - 1 ) ) previousName = paramCursor.getString ( paramCursor.getColumnIndex ( "display_name" ) );
+		paramCursor.moveToPosition ( position );
+		if ( previousName.equalsIgnoreCase ( "" ) ) return true;
+		if ( !Character.isLetter ( name.toUpperCase ( Locale.ENGLISH ).charAt ( 0 ) ) ) return false;
+		return !name.toUpperCase ( Locale.ENGLISH ).substring ( 0, 1 ).equalsIgnoreCase ( previousName.toUpperCase ( Locale.ENGLISH ).substring ( 0, 1 ) );
 	}
 
 	@Override
@@ -57,13 +57,13 @@ final class ContactsCursorAdapter extends CursorAdapter {
 		{
 			ContactRowHolder localContactRowHolder = ( ContactRowHolder ) paramView.getTag ();
 			localContactRowHolder.firstInSection = isFirstInSection ( paramCursor );
-			String str = paramCursor.getString ( paramCursor.getColumnIndex ( "display_name" ) );
+			String name = paramCursor.getString ( paramCursor.getColumnIndex ( "display_name" ) );
 			if ( localContactRowHolder.firstInSection )
 			{
 				localContactRowHolder.headerLayout.setVisibility ( View.VISIBLE );
-				if ( Character.isLetter ( str.charAt ( 0 ) ) )
+				if ( Character.isLetter ( name.charAt ( 0 ) ) )
 				{
-					localContactRowHolder.headerView.setText ( str.substring ( 0, 1 ).toUpperCase () );
+					localContactRowHolder.headerView.setText ( name.substring ( 0, 1 ).toUpperCase () );
 				}
 				else
 				{
@@ -74,7 +74,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 			{
 				localContactRowHolder.headerLayout.setVisibility ( View.GONE );
 			}
-			localContactRowHolder.nameView.setText ( str );
+			localContactRowHolder.nameView.setText ( name );
 			String photoId = paramCursor.getString ( paramCursor.getColumnIndex ( "photo_id" ) );
 			long contactId = paramCursor.getLong ( paramCursor.getColumnIndex ( "_id" ) );
 
@@ -103,7 +103,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 			{
 				localContactRowHolder.callFreeView.setImageResource ( R.drawable.ic_phonebook_transparent );
 			}
-			localContactRowHolder.contentView.setOnClickListener ( new ContactClickListener ( this, str, contactId, paramCursor.getPosition () ) );
+			localContactRowHolder.contentView.setOnClickListener ( new ContactClickListener ( this, name, contactId, paramCursor.getPosition () ) );
 			paramView.setOnTouchListener ( new ContactTouchListener ( this ) );
 		}
 	}

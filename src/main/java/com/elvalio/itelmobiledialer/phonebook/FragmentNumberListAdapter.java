@@ -27,7 +27,7 @@ final class FragmentNumberListAdapter extends ArrayAdapter<NumberEntry>
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View paramView, ViewGroup paramViewGroup)
     {
       FragmentNumberRowHolder localFragmentNumberRowHolder;
       if (paramView == null)
@@ -47,10 +47,10 @@ final class FragmentNumberListAdapter extends ArrayAdapter<NumberEntry>
       {
         localFragmentNumberRowHolder = (FragmentNumberRowHolder)paramView.getTag();
       }
-      localFragmentNumberRowHolder.number = getItem(paramInt).number;
-      localFragmentNumberRowHolder.numberView.setText(getItem(paramInt).number);
-      localFragmentNumberRowHolder.typeView.setText(getItem(paramInt).type);
-      localFragmentNumberRowHolder.callFree = getItem(paramInt).callFree;
+      localFragmentNumberRowHolder.number = getItem(position).number;
+      localFragmentNumberRowHolder.numberView.setText(getItem(position).number);
+      localFragmentNumberRowHolder.typeView.setText(getItem(position).type);
+      localFragmentNumberRowHolder.callFree = getItem(position).callFree;
       if ((SIPProvider.registered) && (ChatDatabase.getInstance(this.fragment.getHostContext()).isCallFreeNumber(localFragmentNumberRowHolder.number.replaceAll("\\D", ""))))
       {
         localFragmentNumberRowHolder.callFreeView.setImageResource(R.drawable.ic_phonebook_inaani);

@@ -23,7 +23,7 @@ final class NumberListAdapter extends ArrayAdapter<NumberEntry>
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View paramView, ViewGroup paramViewGroup)
     {
       ActivityNumberRowHolder localActivityNumberRowHolder;
       if (paramView == null)
@@ -39,10 +39,10 @@ final class NumberListAdapter extends ArrayAdapter<NumberEntry>
       {
         localActivityNumberRowHolder = (ActivityNumberRowHolder) paramView.getTag();
       }
-      localActivityNumberRowHolder.number = getItem(paramInt).number;
-      localActivityNumberRowHolder.numberView.setText(getItem(paramInt).number);
-      localActivityNumberRowHolder.typeView.setText(getItem(paramInt).type);
-      localActivityNumberRowHolder.callFree = getItem(paramInt).callFree;
+      localActivityNumberRowHolder.number = getItem(position).number;
+      localActivityNumberRowHolder.numberView.setText(getItem(position).number);
+      localActivityNumberRowHolder.typeView.setText(getItem(position).type);
+      localActivityNumberRowHolder.callFree = getItem(position).callFree;
       paramView.setOnClickListener(new NumberClickListener(this));
       return paramView;
     }

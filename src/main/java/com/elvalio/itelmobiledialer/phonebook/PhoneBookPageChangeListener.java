@@ -17,9 +17,9 @@ final class PhoneBookPageChangeListener implements ViewPager.OnPageChangeListene
 
     // hides the scroll hint text when the pager becomes idle
     @Override
-    public final void onPageScrollStateChanged(int paramInt)
+    public final void onPageScrollStateChanged(int state)
     {
-      switch (paramInt)
+      switch (state)
       {
       case ViewPager.SCROLL_STATE_IDLE:
       {
@@ -34,15 +34,15 @@ final class PhoneBookPageChangeListener implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public final void onPageScrolled(int paramInt, float paramFloat, int paramInt2)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     // highlights the tab that belongs to the given page
     @Override
-    public final void onPageSelected(int paramInt)
+    public final void onPageSelected(int position)
     {
-      switch (paramInt)
+      switch (position)
       {
       case 0:
         this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);

@@ -14,7 +14,7 @@ final class ConnectAndSubmitTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		if (!owner.activity.client.isConnected()) {
 			owner.activity.client.connect();
 		}
